@@ -1,0 +1,5 @@
+package pit12.feature.provider.timertracking;
+
+public interface VenomPacketBinding {
+    void bindVenomTracker(VenomTracker tracker);
+}
