@@ -1,0 +1,88 @@
+package pit12.platform.forge;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the stand-in host with the mod in a forked JVM, as the README's start command does. */
+final class HostRun {
+    final Process process;
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final Thread pump;
+
+    HostRun(Path gameDir, String... properties) throws IOException {
+        List<String> command = new java.util.ArrayList<>(List.of(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path")));
+        command.addAll(List.of(properties));
+        command.addAll(List.of("net.minecraft.launchwrapper.Launch",
+                "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", "--mixin", "mixins.pit12.json",
+                "--gameDir", gameDir.toString()));
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        pump = new Thread(() -> {
+            try (InputStream in = process.getInputStream()) {
+                in.transferTo(new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        synchronized (output) {
+                            output.write(b);
+                        }
+                    }
+
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        synchronized (output) {
+                            output.write(b, off, len);
+                        }
+                    }
+                });
+            } catch (IOException ignored) {
+                // the process ended
+            }
+        });
+        pump.setDaemon(true);
+        pump.start();
+    }
+
+    void type(String... lines) throws IOException {
+        OutputStream in = process.getOutputStream();
+        for (String line : lines) {
+            in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        in.flush();
+    }
+
+    String output() {
+        synchronized (output) {
+            return output.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits until the output holds the text; false when the time runs out first. */
+    boolean awaitOutput(String text, long seconds) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!output().contains(text)) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** Closes standard input and returns the exit code once the client ended. */
+    int end() throws IOException, InterruptedException {
+        process.getOutputStream().close();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new AssertionError("the client did not end at end of input:\n" + output());
+        }
+        pump.join(10_000);
+        return process.exitValue();
+    }
+}

@@ -1,0 +1,21 @@
+package pit12.platform.forge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StartTest {
+    @Test
+    void startsInTheHostAndEndsAtEndOfInput(@TempDir Path gameDir) throws Exception {
+        HostRun run = new HostRun(gameDir);
+        assertTrue(run.awaitOutput("pit12 started", 60), run.output());
+        run.type("hello from the server");
+        assertTrue(run.awaitOutput("[CHAT] hello from the server", 10), run.output());
+        assertEquals(0, run.end(), run.output());
+        assertTrue(run.output().contains("pit12 stopped"), run.output());
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.Minecraft: only the members pit12 uses, as plain state.
+// The stand-in Main creates it connected (world, local player, connection) and drives its ticks.
+package net.minecraft.client;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.settings.KeyBinding;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public EntityPlayerSP field_71439_g;
+    public WorldClient field_71441_e;
+    public final File field_71412_D;
+    public GameSettings field_71474_y = new GameSettings();
+    /**
+     * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
+     * keyboard queue, which needs a display.
+     */
+    public final Queue<int[]> keyEvents = new ArrayDeque<>();
+    private NetHandlerPlayClient netHandler;
+    private final Thread clientThread;
+    private final Queue<Runnable> scheduledTasks = new ArrayDeque<>();
+    private volatile boolean running = true;
+
+    public Minecraft(File gameDir) {
+        instance = this;
+        field_71412_D = gameDir;
+        clientThread = Thread.currentThread();
+    }
+
+    public static Minecraft func_71410_x() {
+        return instance;
+    }
+
+    public NetHandlerPlayClient func_147114_u() {
+        return netHandler;
+    }
+
+    /** Connects the stand-in client: a world, the local player in it and the server connection. */
+    public void connect(WorldClient world, EntityPlayerSP player, NetHandlerPlayClient connection) {
+        field_71441_e = world;
+        field_71439_g = player;
+        netHandler = connection;
+    }
+
+    public boolean func_152345_ab() {
+        return Thread.currentThread() == clientThread;
+    }
+
+    public void func_152344_a(Runnable task) {
+        synchronized (scheduledTasks) {
+            scheduledTasks.add(task);
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void func_71400_g() {
+        running = false;
+    }
+
+    /** One client tick: the scheduled tasks, then Forge's client tick events around the game's tick. */
+    public void runTick() {
+        while (true) {
+            Runnable task;
+            synchronized (scheduledTasks) {
+                task = scheduledTasks.poll();
+            }
+            if (task == null) {
+                break;
+            }
+            task.run();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        for (int[] event = keyEvents.poll(); event != null; event = keyEvents.poll()) {
+            KeyBinding.setKeyBindState(event[0], event[1] != 0);
+            if (event[1] != 0) {
+                KeyBinding.onTick(event[0]);
+            }
+        }
+        // Where the game acts on the attack and use keys, then clicks a block for a held attack key.
+        if (field_71439_g != null) {
+            field_71439_g.isUsingItem();
+        }
+        sendClickBlockToController(false);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private void sendClickBlockToController(boolean leftClick) {
+    }
+
+    /** rightClickMouse: the use of the held item, which the stand-in server doesn't take. */
+    private void func_147121_ag() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.settings.GameSettings: the key bindings, on their
+// default keys.
+package net.minecraft.client.settings;
+
+public class GameSettings {
+    public KeyBinding field_74351_w = new KeyBinding("key.forward", 17, "key.categories.movement");
+    public KeyBinding field_74370_x = new KeyBinding("key.left", 30, "key.categories.movement");
+    public KeyBinding field_74368_y = new KeyBinding("key.back", 31, "key.categories.movement");
+    public KeyBinding field_74366_z = new KeyBinding("key.right", 32, "key.categories.movement");
+    public KeyBinding field_74314_A = new KeyBinding("key.jump", 57, "key.categories.movement");
+    public KeyBinding field_74311_E = new KeyBinding("key.sneak", 42, "key.categories.movement");
+    public KeyBinding field_151444_V = new KeyBinding("key.sprint", 29, "key.categories.movement");
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.settings.KeyBinding: a key's pressed state and press
+// count. setKeyBindState and onTick carry their MCP names too: runTick calls them there, where mixins hook.
+package net.minecraft.client.settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyBinding {
+    private static final List<KeyBinding> ALL = new ArrayList<>();
+
+    private final int keyCode;
+    private boolean pressed;
+    private int pressTime;
+
+    public KeyBinding(String description, int keyCode, String category) {
+        this.keyCode = keyCode;
+        ALL.add(this);
+    }
+
+    public static void setKeyBindState(int keyCode, boolean pressed) {
+        func_74510_a(keyCode, pressed);
+    }
+
+    public static void func_74510_a(int keyCode, boolean pressed) {
+        for (KeyBinding key : ALL) {
+            if (key.keyCode == keyCode) {
+                key.pressed = pressed;
+            }
+        }
+    }
+
+    public static void onTick(int keyCode) {
+        func_74507_a(keyCode);
+    }
+
+    public static void func_74507_a(int keyCode) {
+        for (KeyBinding key : ALL) {
+            if (key.keyCode == keyCode) {
+                key.pressTime++;
+            }
+        }
+    }
+
+    /** Lets go of every key. */
+    public static void func_74506_a() {
+        for (KeyBinding key : ALL) {
+            key.pressed = false;
+            key.pressTime = 0;
+        }
+    }
+
+    /** Presses again the keys held on the keyboard: LWJGL's keyboard has no device here, so none are. */
+    public static void func_74508_b() {
+    }
+
+    public int func_151463_i() {
+        return keyCode;
+    }
+
+    public boolean func_151470_d() {
+        return pressed;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.entity.Entity: plain state only.
+package net.minecraft.entity;
+
+import java.util.UUID;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+public abstract class Entity {
+    public World field_70170_p;
+    public double field_70165_t;
+    public double field_70163_u;
+    public double field_70161_v;
+    private int entityId;
+    private boolean sprinting;
+
+    public Entity(World world) {
+        field_70170_p = world;
+    }
+
+    public boolean func_70051_ag() {
+        return sprinting;
+    }
+
+    public void func_70031_b(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public int func_145782_y() {
+        return entityId;
+    }
+
+    public void func_145769_d(int id) {
+        entityId = id;
+    }
+
+    public boolean field_70128_L;
+    public int field_70118_ct;
+    public int field_70117_cu;
+    public int field_70116_cv;
+    public double field_70159_w;
+    public double field_70181_x;
+    public double field_70179_y;
+    protected UUID entityUniqueID = UUID.randomUUID();
+    private boolean sneaking;
+
+    public UUID func_110124_au() {
+        return entityUniqueID;
+    }
+
+    public boolean func_70093_af() {
+        return sneaking;
+    }
+
+    public void func_70095_a(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
+    public void func_70080_a(double x, double y, double z, float yaw, float pitch) {
+        field_70165_t = x;
+        field_70163_u = y;
+        field_70161_v = z;
+    }
+
+    public void func_70016_h(double x, double y, double z) {
+        field_70159_w = x;
+        field_70181_x = y;
+        field_70179_y = z;
+    }
+
+    public void func_180426_a(double x, double y, double z, float yaw, float pitch, int increments, boolean teleport) {
+        func_70080_a(x, y, z, yaw, pitch);
+    }
+
+    /** setCurrentItemOrArmor by its MCP name, which handleEntityEquipment calls where a mixin hooks. */
+    public void setCurrentItemOrArmor(int slot, ItemStack stack) {
+    }
+}

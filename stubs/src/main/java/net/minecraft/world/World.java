@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.world.World: its entities and scoreboard as plain state.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.scoreboard.Scoreboard;
+import net.minecraft.util.BlockPos;
+
+public abstract class World {
+    public final List<Entity> field_72996_f = new ArrayList<>();
+    public final List<EntityPlayer> field_73010_i = new ArrayList<>();
+    private final Scoreboard scoreboard = new Scoreboard();
+
+    public Scoreboard func_96441_U() {
+        return scoreboard;
+    }
+
+    public Entity func_73045_a(int id) {
+        for (Entity entity : field_72996_f) {
+            if (entity.func_145782_y() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    private BlockPos spawnPoint = new BlockPos(0, 64, 0);
+
+    public BlockPos func_175694_M() {
+        return spawnPoint;
+    }
+
+    public void func_175652_B(BlockPos spawnPoint) {
+        this.spawnPoint = spawnPoint;
+    }
+
+    /** onEntityRemoved by its MCP name, where a mixin hooks: called for each entity the world removes. */
+    protected void onEntityRemoved(Entity entity) {
+    }
+}
