@@ -9,6 +9,30 @@ import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import pit12.feature.client.denick.DenickConfig;
+import pit12.feature.client.webui.WebUiConfig;
+import pit12.feature.combat.autoclicker.AutoClickerConfig;
+import pit12.feature.combat.autouse.AutoUseConfig;
+import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
+import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
+import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
+import pit12.feature.combat.sprint.AutoSprintConfig;
+import pit12.feature.misc.autodenick.AutoDenickConfig;
+import pit12.feature.misc.banalert.BanAlertConfig;
+import pit12.feature.misc.chatmacro.ChatMacroConfig;
+import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
+import pit12.feature.patch.scoreboardfix.ScoreboardFixConfig;
+import pit12.feature.provider.telebow.TelebowPredictionConfig;
+import pit12.feature.provider.timertracking.TimerTrackingConfig;
+import pit12.feature.render.focus.FocusConfig;
+import pit12.feature.render.freecam.FreeCameraConfig;
+import pit12.feature.render.ringhelper.RingHelperConfig;
+import pit12.feature.render.telebowlanding.TelebowLandingConfig;
+import pit12.runtime.config.ConfigCatalog;
+import pit12.runtime.config.profile.ProfileStore;
+import pit12.runtime.languages.Languages;
+import pit12.shared.concurrent.ClientThread;
+
 /**
  * The mod's entry point and composition root: on FML init it creates the shared services, the runtime
  * trackers, the config catalogs and profiles and every feature, joins them, and starts them.
@@ -23,11 +47,45 @@ public final class Pit12Mod {
     public void init(FMLInitializationEvent event) {
         Minecraft minecraft = Minecraft.func_71410_x();
         Path folder = minecraft.field_71412_D.toPath().resolve("config").resolve(MOD_ID);
-        Runtime.getRuntime().addShutdownHook(new Thread(this::stop, "pit12-stop"));
-        LOGGER.info("pit12 started, files in {}", folder);
-    }
+        ClientThread clientThread = new ClientThread(minecraft);
+        Languages languages = new Languages();
 
-    private void stop() {
-        LOGGER.info("pit12 stopped");
+        // The features' settings, kept in profiles, and the web UI's own settings.
+        ConfigCatalog configs = new ConfigCatalog(clientThread);
+        AutoClickerConfig autoClickerConfig = new AutoClickerConfig();
+        AutoUseConfig autoUseConfig = new AutoUseConfig();
+        AutoSprintConfig autoSprintConfig = new AutoSprintConfig();
+        NoJumpDelayConfig noJumpDelayConfig = new NoJumpDelayConfig();
+        EnhancedMlbConfig enhancedMlbConfig = new EnhancedMlbConfig();
+        EnhancedTelebowConfig enhancedTelebowConfig = new EnhancedTelebowConfig();
+        FocusConfig focusConfig = new FocusConfig();
+        FreeCameraConfig freeCameraConfig = new FreeCameraConfig();
+        RingHelperConfig ringHelperConfig = new RingHelperConfig();
+        TelebowLandingConfig telebowLandingConfig = new TelebowLandingConfig();
+        AutoDenickConfig autoDenickConfig = new AutoDenickConfig();
+        BanAlertConfig banAlertConfig = new BanAlertConfig();
+        ChatMacroConfig chatMacroConfig = new ChatMacroConfig();
+        TelebowPredictionConfig telebowPredictionConfig = new TelebowPredictionConfig();
+        TimerTrackingConfig timerTrackingConfig = new TimerTrackingConfig();
+        DenickConfig denickConfig = new DenickConfig();
+        ScoreboardFixConfig scoreboardFixConfig = new ScoreboardFixConfig();
+        ResourceLeakFixConfig resourceLeakFixConfig = new ResourceLeakFixConfig();
+        configs.register(autoClickerConfig, autoUseConfig, autoSprintConfig, noJumpDelayConfig, enhancedMlbConfig,
+                enhancedTelebowConfig, focusConfig, freeCameraConfig, ringHelperConfig, telebowLandingConfig,
+                autoDenickConfig, banAlertConfig, chatMacroConfig, telebowPredictionConfig, timerTrackingConfig,
+                denickConfig, scoreboardFixConfig, resourceLeakFixConfig);
+        ConfigCatalog settings = new ConfigCatalog(clientThread);
+        WebUiConfig webUiConfig = new WebUiConfig();
+        settings.register(webUiConfig);
+        ProfileStore profiles = new ProfileStore(folder, configs);
+        profiles.load();
+        languages.select(webUiConfig.language().get());
+        settings.addListener(changes -> {
+            if (changes.affects(webUiConfig.id(), webUiConfig.language().id())) {
+                languages.select(webUiConfig.language().get());
+            }
+        });
+
+        LOGGER.info("pit12 started, files in {}", folder);
     }
 }

@@ -16,6 +16,6 @@ class StartTest {
         run.type("hello from the server");
         assertTrue(run.awaitOutput("[CHAT] hello from the server", 10), run.output());
         assertEquals(0, run.end(), run.output());
-        assertTrue(run.output().contains("pit12 stopped"), run.output());
+        assertTrue(run.output().contains("[CLIENT] stopped"), run.output());
     }
 }
