@@ -3,6 +3,7 @@ package pit12.platform.forge;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 
@@ -30,7 +31,16 @@ import pit12.feature.render.ringhelper.RingHelperConfig;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.profile.ProfileStore;
+import pit12.runtime.arrow.ArrowTracker;
 import pit12.runtime.languages.Languages;
+import pit12.runtime.nick.NickTracker;
+import pit12.runtime.pit.PitContext;
+import pit12.runtime.player.PlayerEntityTracker;
+import pit12.runtime.player.PlayerEquipmentCache;
+import pit12.runtime.player.PlayerNameCache;
+import pit12.runtime.player.TabPresence;
+import pit12.runtime.scoreboard.SidebarCache;
+import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
 
 /**
@@ -85,6 +95,20 @@ public final class Pit12Mod {
                 languages.select(webUiConfig.language().get());
             }
         });
+
+        // The session and the trackers the features share; each binds itself to every new connection,
+        // world and scoreboard, so they are created before any feature listens to the session.
+        ClientSession session = new ClientSession(minecraft);
+        TabPresence presence = new TabPresence(session);
+        NickTracker nicks = new NickTracker(presence);
+        SidebarCache sidebar = new SidebarCache(session);
+        PitContext pit = new PitContext(session, sidebar);
+        PlayerEntityTracker players = new PlayerEntityTracker(minecraft, session);
+        PlayerNameCache names = new PlayerNameCache(session, presence);
+        PlayerEquipmentCache equipment = new PlayerEquipmentCache(session);
+        ArrowTracker arrows = new ArrowTracker(minecraft, session);
+        MinecraftForge.EVENT_BUS.register(session);
+        session.refresh();
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

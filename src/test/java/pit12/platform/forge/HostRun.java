@@ -18,7 +18,7 @@ final class HostRun {
     HostRun(Path gameDir, String... properties) throws IOException {
         List<String> command = new java.util.ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path")));
+                "-cp", System.getProperty("java.class.path"), "-Dmixin.debug.verbose=true"));
         command.addAll(List.of(properties));
         command.addAll(List.of("net.minecraft.launchwrapper.Launch",
                 "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", "--mixin", "mixins.pit12.json",

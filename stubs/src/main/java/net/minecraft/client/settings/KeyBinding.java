@@ -41,18 +41,6 @@ public class KeyBinding {
         }
     }
 
-    /** Lets go of every key. */
-    public static void func_74506_a() {
-        for (KeyBinding key : ALL) {
-            key.pressed = false;
-            key.pressTime = 0;
-        }
-    }
-
-    /** Presses again the keys held on the keyboard: LWJGL's keyboard has no device here, so none are. */
-    public static void func_74508_b() {
-    }
-
     public int func_151463_i() {
         return keyCode;
     }

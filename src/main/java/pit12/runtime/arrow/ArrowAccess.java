@@ -1,0 +1,6 @@
+package pit12.runtime.arrow;
+
+/** An arrow's ground state, which the game keeps private. */
+public interface ArrowAccess {
+    boolean pit12$isInGround();
+}
