@@ -3,6 +3,7 @@ package pit12.platform.forge;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -29,9 +30,13 @@ import pit12.feature.render.focus.FocusConfig;
 import pit12.feature.render.freecam.FreeCameraConfig;
 import pit12.feature.render.ringhelper.RingHelperConfig;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
+import pit12.runtime.command.CommandRegistry;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.profile.ProfileStore;
 import pit12.runtime.arrow.ArrowTracker;
+import pit12.runtime.input.InputBlockBinding;
+import pit12.runtime.input.InputBlocker;
+import pit12.runtime.input.InputTicks;
 import pit12.runtime.languages.Languages;
 import pit12.runtime.nick.NickTracker;
 import pit12.runtime.pit.PitContext;
@@ -109,6 +114,12 @@ public final class Pit12Mod {
         ArrowTracker arrows = new ArrowTracker(minecraft, session);
         MinecraftForge.EVENT_BUS.register(session);
         session.refresh();
+
+        // Input: the blocker and the input phases hooked into the game's tick, and the chat commands.
+        InputBlocker input = new InputBlocker(minecraft);
+        InputTicks inputTicks = new InputTicks();
+        ((InputBlockBinding) minecraft).pit12$bindInput(input, inputTicks);
+        CommandRegistry commands = new CommandRegistry(ClientCommandHandler.instance, languages);
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

@@ -13,7 +13,7 @@ class StartTest {
     void startsInTheHostAndEndsAtEndOfInput(@TempDir Path gameDir) throws Exception {
         HostRun run = new HostRun(gameDir);
         assertTrue(run.awaitOutput("pit12 started", 60), run.output());
-        assertTrue(run.output().contains("Mixing network.NetHandlerPlayClientMixin from mixins.pit12.json"), run.output());
+        assertTrue(run.output().contains("Mixing input.MinecraftMixin from mixins.pit12.json into net.minecraft.client.Minecraft"), run.output());
         run.type("hello from the server");
         assertTrue(run.awaitOutput("[CHAT] hello from the server", 10), run.output());
         assertEquals(0, run.end(), run.output());

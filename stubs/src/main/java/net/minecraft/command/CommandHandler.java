@@ -26,7 +26,7 @@ public class CommandHandler {
         return commands;
     }
 
-    /** Runs "/name args..." and returns 1 when a command ran, 0 when no command of that name exists. */
+    /** Runs "/name args..." and returns 1 when a command of that name exists, 0 when none does. */
     public int func_71556_a(ICommandSender sender, String message) {
         String[] words = message.trim().replaceFirst("^/", "").split(" ", -1);
         ICommand command = commands.get(words[0]);
@@ -41,7 +41,7 @@ public class CommandHandler {
             return 1;
         } catch (CommandException e) {
             sender.func_145747_a(new ChatComponentText(e.getMessage()));
-            return 0;
+            return 1;
         }
     }
 
