@@ -12,13 +12,17 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import pit12.feature.client.denick.DenickConfig;
+import pit12.feature.client.relation.RelationStore;
 import pit12.feature.client.webui.WebUiConfig;
+import pit12.feature.client.webui.WebUiPreferences;
+import pit12.feature.client.webui.WebUiServer;
 import pit12.feature.combat.autoclicker.AutoClickerConfig;
 import pit12.feature.combat.autouse.AutoUseConfig;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
 import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
 import pit12.feature.combat.sprint.AutoSprintConfig;
+import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
 import pit12.feature.misc.banalert.BanAlertConfig;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
@@ -94,6 +98,9 @@ public final class Pit12Mod {
         settings.register(webUiConfig);
         ProfileStore profiles = new ProfileStore(folder, configs);
         profiles.load();
+        WebUiPreferences webUiPreferences = new WebUiPreferences(folder.resolve("webui.json"), webUiConfig);
+        webUiPreferences.load();
+        settings.addListener(webUiPreferences);
         languages.select(webUiConfig.language().get());
         settings.addListener(changes -> {
             if (changes.affects(webUiConfig.id(), webUiConfig.language().id())) {
@@ -120,6 +127,14 @@ public final class Pit12Mod {
         InputTicks inputTicks = new InputTicks();
         ((InputBlockBinding) minecraft).pit12$bindInput(input, inputTicks);
         CommandRegistry commands = new CommandRegistry(ClientCommandHandler.instance, languages);
+
+        // Friends and enemies, the swap bindings text and the web UI.
+        RelationStore relations = new RelationStore(folder.resolve("relations.json"), clientThread);
+        SwapBindingsStore swapBindings = new SwapBindingsStore(folder.resolve("swap-bindings.txt"));
+        WebUiServer webUi = new WebUiServer(configs, settings, webUiConfig, profiles, relations, swapBindings, languages,
+                webUiPreferences, clientThread);
+        relations.start();
+        webUi.start();
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

@@ -24,7 +24,7 @@ final class WebUiEvents {
 
     private final Set<Stream> streams = new LinkedHashSet<>();
 
-    Stream subscribe() {
+    synchronized Stream subscribe() {
         if (this.streams.size() == MAX_STREAMS) {
             // The limit is MAX_STREAMS; null means it is reached.
             return null;
@@ -34,16 +34,16 @@ final class WebUiEvents {
         return stream;
     }
 
-    void unsubscribe(Stream stream) {
+    synchronized void unsubscribe(Stream stream) {
         this.streams.remove(stream);
     }
 
-    void clear() {
+    synchronized void clear() {
         this.streams.clear();
     }
 
     @SuppressFBWarnings(value = "RV_RETURN_VALUE_IGNORED_BAD_PRACTICE", matchType = SuppressMatchType.EXACT)
-    void changed(String resource) {
+    synchronized void changed(String resource) {
         for (Stream stream : this.streams) {
             stream.pending.add(resource);
             // A failed offer just means a wakeup is already pending.
@@ -51,7 +51,7 @@ final class WebUiEvents {
         }
     }
 
-    List<String> read(Stream stream) {
+    synchronized List<String> read(Stream stream) {
         // Takes and clears all pending paths.
         List<String> resources = new ArrayList<>(stream.pending);
         stream.pending.clear();
