@@ -102,6 +102,8 @@ public final class RelationStore implements Relations, ClientLifecycle {
             loaded = null;
             problem = "Could not load relations: " + e.getMessage();
         }
+        // Nothing is handed to the client thread while the lock is held: the game runs its scheduled
+        // tasks under the queue's lock, and those tasks (the web UI's routes) take this one.
         synchronized (this) {
             if (worker != current) {
                 return;
@@ -112,8 +114,10 @@ public final class RelationStore implements Relations, ClientLifecycle {
             } else {
                 put(loaded);
                 readiness = RelationReadiness.READY;
-                client.execute(() -> listeners.notify(RelationListener::onRelationsLoaded));
             }
+        }
+        if (loaded != null) {
+            client.execute(() -> listeners.notify(RelationListener::onRelationsLoaded));
         }
         changed();
     }
@@ -191,8 +195,19 @@ public final class RelationStore implements Relations, ClientLifecycle {
         return commit(before, (Void) null);
     }
 
-    /** Writes the entries, one per identity; on failure the previous entries are put back. */
     private <T> OperationResult<T> commit(List<RelationEntry> before, T value) {
+        Map<UUID, Relation> old = resolved;
+        try {
+            save(before);
+        } catch (IOException e) {
+            return OperationResult.failure("io", "Could not save relations: " + e.getMessage());
+        }
+        tell(old);
+        return OperationResult.success(value, "Saved");
+    }
+
+    /** Writes the entries, one per identity, and takes them as current; on failure the previous entries are put back. */
+    private void save(List<RelationEntry> before) throws IOException {
         setEntries(new ArrayList<>(entries));
         try {
             storage.write(entries);
@@ -200,12 +215,9 @@ public final class RelationStore implements Relations, ClientLifecycle {
             LOGGER.warn("Could not save relations", e);
             entries.clear();
             entries.addAll(before);
-            return OperationResult.failure("io", "Could not save relations: " + e.getMessage());
+            throw e;
         }
-        Map<UUID, Relation> old = resolved;
         put(new ArrayList<>(entries));
-        tell(old);
-        return OperationResult.success(value, "Saved");
     }
 
     /** Takes the entries as current, keeping one per identity, and queues the unresolved names. */
@@ -282,17 +294,30 @@ public final class RelationStore implements Relations, ClientLifecycle {
             setLookup(key, IdentityLookupState.NOT_FOUND, "No player is named " + name);
             return;
         }
+        Map<UUID, Relation> old = null;
+        String failure = null;
         synchronized (this) {
             for (int i = 0; worker != null && i < entries.size(); i++) {
                 RelationEntry entry = entries.get(i);
                 if (entry.playerId() == null && entry.name().equalsIgnoreCase(name)) {
                     List<RelationEntry> before = new ArrayList<>(entries);
-                    // A name that resolves to an id already listed is dropped by commit().
+                    // A name that resolves to an id already listed is dropped by save().
                     entries.set(i, new RelationEntry(profile.id(), profile.name(), entry.relation()));
-                    commit(before, null);
-                    return;
+                    Map<UUID, Relation> previous = resolved;
+                    try {
+                        save(before);
+                        old = previous;
+                    } catch (IOException e) {
+                        failure = "Could not save relations: " + e.getMessage();
+                    }
+                    break;
                 }
             }
+        }
+        if (old != null) {
+            tell(old);
+        } else if (failure != null) {
+            setLookup(key, IdentityLookupState.FAILED, failure);
         }
     }
 

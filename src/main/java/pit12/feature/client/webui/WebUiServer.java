@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
@@ -60,7 +59,7 @@ public final class WebUiServer implements ClientLifecycle {
         }
         api.start();
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("pit12.webui.port", DEFAULT_PORT)), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("pit12.webui.port", DEFAULT_PORT)), 0);
         } catch (IOException e) {
             LOGGER.warn("Could not start the web UI", e);
             api.stop();
@@ -121,24 +120,24 @@ public final class WebUiServer implements ClientLifecycle {
             }
             return;
         }
-        WebUiRoutes.Request request = routes.find(method, exchange.getRequestURI());
-        if (request == null) {
-            String allowed = routes.allowedMethods(path);
-            if (allowed.isEmpty()) {
-                error(exchange, 404, "Not found");
-            } else {
-                exchange.getResponseHeaders().set("Allow", allowed);
-                error(exchange, 405, "Method not allowed");
-            }
-            return;
-        }
-        int limit = request.route.bodyLimit;
-        byte[] body = exchange.getRequestBody().readNBytes(limit + 1);
-        if (body.length > limit) {
-            error(exchange, 413, "Request body too large");
-            return;
-        }
         try {
+            WebUiRoutes.Request request = routes.find(method, exchange.getRequestURI());
+            if (request == null) {
+                String allowed = routes.allowedMethods(path);
+                if (allowed.isEmpty()) {
+                    error(exchange, 404, "Not found");
+                } else {
+                    exchange.getResponseHeaders().set("Allow", allowed);
+                    error(exchange, 405, "Method not allowed");
+                }
+                return;
+            }
+            int limit = request.route.bodyLimit;
+            byte[] body = exchange.getRequestBody().readNBytes(limit + 1);
+            if (body.length > limit) {
+                error(exchange, 413, "Request body too large");
+                return;
+            }
             if (limit > 0) {
                 JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
                 if (!json.isJsonObject()) {

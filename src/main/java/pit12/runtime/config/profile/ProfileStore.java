@@ -194,7 +194,10 @@ public final class ProfileStore implements Profiles {
         });
         if (!rejected.isEmpty()) {
             LOGGER.warn("Profile {} has invalid values for {}; using the defaults", active.name, rejected);
-            problems.add(Languages.source("Some saved settings were invalid and were reset to their defaults"));
+            String problem = Languages.source("Some saved settings were invalid and were reset to their defaults");
+            if (!problems.contains(problem)) {
+                problems.add(problem);
+            }
         }
     }
 

@@ -6,6 +6,9 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
@@ -56,10 +59,12 @@ public class Minecraft {
         return Thread.currentThread() == clientThread;
     }
 
-    public void func_152344_a(Runnable task) {
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
         synchronized (scheduledTasks) {
-            scheduledTasks.add(task);
+            scheduledTasks.add(future);
         }
+        return future;
     }
 
     public boolean isRunning() {
