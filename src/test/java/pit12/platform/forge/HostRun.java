@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Starts the stand-in host with the mod in a forked JVM, as the README's start command does. */
 final class HostRun {
+    static final String MANIFEST_MIXIN_CONFIGS = System.getProperty("pit12.mixinConfigs", "mixins.pit12.json");
     final Process process;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final Thread pump;
@@ -21,8 +22,11 @@ final class HostRun {
                 "-cp", System.getProperty("java.class.path"), "-Dmixin.debug.verbose=true"));
         command.addAll(List.of(properties));
         command.addAll(List.of("net.minecraft.launchwrapper.Launch",
-                "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", "--mixin", "mixins.pit12.json",
-                "--gameDir", gameDir.toString()));
+                "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", "--gameDir", gameDir.toString()));
+        // The jar's manifest names the mixin configs; the test runs from the class folder, so they are given here.
+        for (String config : MANIFEST_MIXIN_CONFIGS.split(",")) {
+            command.addAll(List.of("--mixin", config));
+        }
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
         pump = new Thread(() -> {
             try (InputStream in = process.getInputStream()) {
