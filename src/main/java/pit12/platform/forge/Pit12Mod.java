@@ -20,14 +20,22 @@ import pit12.feature.combat.autoclicker.AutoClickerConfig;
 import pit12.feature.combat.autouse.AutoUseConfig;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
 import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
+import pit12.feature.combat.nojumpdelay.NoJumpDelayBinding;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
+import pit12.feature.combat.nojumpdelay.NoJumpDelayFeature;
+import pit12.feature.combat.sprint.AutoSprintBinding;
 import pit12.feature.combat.sprint.AutoSprintConfig;
+import pit12.feature.combat.sprint.AutoSprintFeature;
 import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
 import pit12.feature.misc.banalert.BanAlertConfig;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
+import pit12.feature.patch.resourceleakfix.ResourceLeakFixBinding;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
+import pit12.feature.patch.resourceleakfix.ResourceLeakFixFeature;
+import pit12.feature.patch.scoreboardfix.ScoreboardFixBinding;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixConfig;
+import pit12.feature.patch.scoreboardfix.ScoreboardFixFeature;
 import pit12.feature.provider.telebow.TelebowPredictionConfig;
 import pit12.feature.provider.timertracking.TimerTrackingConfig;
 import pit12.feature.render.focus.FocusConfig;
@@ -51,6 +59,7 @@ import pit12.runtime.player.TabPresence;
 import pit12.runtime.scoreboard.SidebarCache;
 import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
+import pit12.shared.lifecycle.ClientLifecycle;
 
 /**
  * The mod's entry point and composition root: on FML init it creates the shared services, the runtime
@@ -135,6 +144,17 @@ public final class Pit12Mod {
                 webUiPreferences, clientThread);
         relations.start();
         webUi.start();
+
+        // The features, each bound to the game objects its mixins extend.
+        ClientLifecycle[] features = {
+                new NoJumpDelayFeature(noJumpDelayConfig, (NoJumpDelayBinding) minecraft),
+                new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
+                new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
+                new ResourceLeakFixFeature(resourceLeakFixConfig, (ResourceLeakFixBinding) minecraft.func_147117_R()),
+        };
+        for (ClientLifecycle feature : features) {
+            feature.start();
+        }
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

@@ -14,6 +14,9 @@ class StartTest {
         HostRun run = new HostRun(gameDir);
         assertTrue(run.awaitOutput("pit12 started", 60), run.output());
         assertTrue(run.output().contains("Mixing input.MinecraftMixin from mixins.pit12.json into net.minecraft.client.Minecraft"), run.output());
+        for (String config : HostRun.MANIFEST_MIXIN_CONFIGS.split(",")) {
+            assertTrue(run.output().contains(" from " + config + " into "), config);
+        }
         run.type("hello from the server");
         assertTrue(run.awaitOutput("[CHAT] hello from the server", 10), run.output());
         assertEquals(0, run.end(), run.output());

@@ -12,6 +12,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraftforge.common.MinecraftForge;
@@ -42,6 +43,12 @@ public class Minecraft {
 
     public static Minecraft func_71410_x() {
         return instance;
+    }
+
+    private final TextureMap textureMap = new TextureMap();
+
+    public TextureMap func_147117_R() {
+        return textureMap;
     }
 
     public NetHandlerPlayClient func_147114_u() {

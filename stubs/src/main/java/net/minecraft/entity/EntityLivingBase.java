@@ -4,6 +4,8 @@ package net.minecraft.entity;
 import net.minecraft.world.World;
 
 public abstract class EntityLivingBase extends Entity {
+    private int field_70773_bE;
+
     public EntityLivingBase(World world) {
         super(world);
     }

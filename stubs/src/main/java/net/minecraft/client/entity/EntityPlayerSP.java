@@ -11,6 +11,7 @@ import net.minecraft.world.World;
 public class EntityPlayerSP extends AbstractClientPlayer {
     public final NetHandlerPlayClient field_71174_a;
     public MovementInput field_71158_b = new MovementInput();
+    protected int field_71156_d;
 
     public EntityPlayerSP(World world, GameProfile profile, NetHandlerPlayClient connection) {
         super(world, profile);
