@@ -39,7 +39,9 @@ import pit12.feature.patch.scoreboardfix.ScoreboardFixFeature;
 import pit12.feature.provider.telebow.TelebowPredictionConfig;
 import pit12.feature.provider.timertracking.TimerTrackingConfig;
 import pit12.feature.render.focus.FocusConfig;
+import pit12.feature.render.freecam.FreeCameraBinding;
 import pit12.feature.render.freecam.FreeCameraConfig;
+import pit12.feature.render.freecam.FreeCameraFeature;
 import pit12.feature.render.ringhelper.RingHelperConfig;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
 import pit12.runtime.command.CommandRegistry;
@@ -151,6 +153,7 @@ public final class Pit12Mod {
                 new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
                 new ResourceLeakFixFeature(resourceLeakFixConfig, (ResourceLeakFixBinding) minecraft.func_147117_R()),
+                new FreeCameraFeature(minecraft, configs, freeCameraConfig, input, (FreeCameraBinding) minecraft),
         };
         for (ClientLifecycle feature : features) {
             feature.start();

@@ -10,9 +10,13 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.entity.Entity;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraftforge.common.MinecraftForge;
@@ -25,6 +29,12 @@ public class Minecraft {
     public WorldClient field_71441_e;
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
+    public PlayerControllerMP field_71442_b;
+    public GuiScreen field_71462_r;
+    public boolean field_71415_G;
+    public boolean field_175612_E = true;
+    public final EntityRenderer field_71460_t = new EntityRenderer(this);
+    private Entity renderViewEntity;
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
@@ -60,6 +70,21 @@ public class Minecraft {
         field_71441_e = world;
         field_71439_g = player;
         netHandler = connection;
+        field_71442_b = new PlayerControllerMP(this);
+        renderViewEntity = player;
+        field_71415_G = true;
+    }
+
+    public boolean func_147113_T() {
+        return false;
+    }
+
+    public Entity func_175606_aa() {
+        return renderViewEntity;
+    }
+
+    public void func_175607_a(Entity entity) {
+        renderViewEntity = entity;
     }
 
     public boolean func_152345_ab() {

@@ -11,6 +11,20 @@ public abstract class Entity {
     public double field_70165_t;
     public double field_70163_u;
     public double field_70161_v;
+    public double field_70169_q;
+    public double field_70167_r;
+    public double field_70166_s;
+    public double field_70142_S;
+    public double field_70137_T;
+    public double field_70136_U;
+    public float field_70177_z;
+    public float field_70125_A;
+    public float field_70126_B;
+    public float field_70127_C;
+    public boolean field_70145_X;
+    public int field_70176_ah;
+    public int field_70162_ai;
+    public int field_70164_aj;
     private int entityId;
     private boolean sprinting;
 
@@ -24,6 +38,26 @@ public abstract class Entity {
 
     public void func_70031_b(boolean sprinting) {
         this.sprinting = sprinting;
+    }
+
+    /** setLocationAndAngles. */
+    public void func_70012_b(double x, double y, double z, float yaw, float pitch) {
+        field_70165_t = x;
+        field_70163_u = y;
+        field_70161_v = z;
+        field_70177_z = yaw;
+        field_70125_A = pitch;
+    }
+
+    /** moveEntity: the stand-in world has no blocks to collide with, so the entity moves by the offsets. */
+    public void func_70091_d(double x, double y, double z) {
+        field_70165_t += x;
+        field_70163_u += y;
+        field_70161_v += z;
+    }
+
+    /** setAngles, the mouse's turn: there is no mouse here, so nothing calls it but the mod. */
+    public void func_70082_c(float yaw, float pitch) {
     }
 
     public int func_145782_y() {

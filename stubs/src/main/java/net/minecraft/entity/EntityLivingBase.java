@@ -5,8 +5,17 @@ import net.minecraft.world.World;
 
 public abstract class EntityLivingBase extends Entity {
     private int field_70773_bE;
+    public float field_70759_as;
+    public float field_70761_aq;
+    public float field_70701_bs;
+    public float field_70702_br;
+    private boolean jumping;
 
     public EntityLivingBase(World world) {
         super(world);
+    }
+
+    public void func_70637_d(boolean jumping) {
+        this.jumping = jumping;
     }
 }

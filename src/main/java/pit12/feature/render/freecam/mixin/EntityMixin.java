@@ -20,7 +20,7 @@ public abstract class EntityMixin {
     @Inject(method = "setAngles", at = @At("HEAD"), cancellable = true)
     private void pit12$rotateFreeCamera(float yaw, float pitch, CallbackInfo callback) {
         Minecraft minecraft = Minecraft.func_71410_x();
-        if (this != minecraft.field_71439_g) return;
+        if ((Object) this != minecraft.field_71439_g) return;
         FreeCameraFeature feature = ((FreeCameraBinding) minecraft).pit12$freeCamera();
         if (feature != null && feature.isActive()) {
             feature.camera().func_70082_c(yaw, pitch);

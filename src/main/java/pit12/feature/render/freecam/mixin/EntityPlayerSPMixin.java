@@ -32,7 +32,7 @@ public abstract class EntityPlayerSPMixin {
     @Inject(method = "isCurrentViewEntity", at = @At("HEAD"), cancellable = true)
     private void pit12$keepSendingPlayerMovement(CallbackInfoReturnable<Boolean> callback) {
         Minecraft minecraft = Minecraft.func_71410_x();
-        if (this != minecraft.field_71439_g) return;
+        if ((Object) this != minecraft.field_71439_g) return;
         FreeCameraFeature feature = ((FreeCameraBinding) minecraft).pit12$freeCamera();
         if (feature != null && feature.isActive()) callback.setReturnValue(true);
     }

@@ -9,4 +9,9 @@ public abstract class AbstractClientPlayer extends EntityPlayer {
     public AbstractClientPlayer(World world, GameProfile profile) {
         super(world, profile);
     }
+
+    /** isUser: whether this is the client's own player. */
+    public boolean func_175144_cb() {
+        return false;
+    }
 }

@@ -3,7 +3,9 @@
 package net.minecraft.client.entity;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.stats.StatFileWriter;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.util.MovementInput;
 import net.minecraft.world.World;
@@ -12,10 +14,26 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     public final NetHandlerPlayClient field_71174_a;
     public MovementInput field_71158_b = new MovementInput();
     protected int field_71156_d;
+    private StatFileWriter statWriter;
 
     public EntityPlayerSP(World world, GameProfile profile, NetHandlerPlayClient connection) {
         super(world, profile);
         field_71174_a = connection;
+    }
+
+    /** The game's constructor; the player it makes has the profile of the client's player. */
+    public EntityPlayerSP(Minecraft minecraft, World world, NetHandlerPlayClient connection, StatFileWriter statWriter) {
+        this(world, minecraft.field_71439_g.func_146103_bH(), connection);
+        this.statWriter = statWriter;
+    }
+
+    public StatFileWriter func_146107_m() {
+        return statWriter;
+    }
+
+    @Override
+    public boolean func_175144_cb() {
+        return true;
     }
 
     /** Sends a chat line or an unknown command to the server; the stand-in server only shows it. */

@@ -3,11 +3,20 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayer;
 
 public class PlayerControllerMP {
     private final Minecraft field_78776_a;
 
     public PlayerControllerMP(Minecraft minecraft) {
         field_78776_a = minecraft;
+    }
+
+    /** resetBlockRemoving: no block is being broken here. */
+    public void func_78767_c() {
+    }
+
+    /** onStoppedUsingItem: no item is in use here. */
+    public void func_78766_c(EntityPlayer player) {
     }
 }

@@ -17,6 +17,14 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         entityUniqueID = gameProfile.getId();
     }
 
+    public boolean func_71039_bw() {
+        return false;
+    }
+
+    public boolean func_175149_v() {
+        return false;
+    }
+
     /** isUsingItem by its MCP name, which runTick calls where a mixin hooks: no item is in use here. */
     public boolean isUsingItem() {
         return false;

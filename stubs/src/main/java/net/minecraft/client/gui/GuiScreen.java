@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.GuiScreen: an open screen. The stand-in host
+// never opens one.
+package net.minecraft.client.gui;
+
+public class GuiScreen {
+}
