@@ -25,7 +25,9 @@ import pit12.feature.combat.sprint.AutoSprintConfig;
 import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
 import pit12.feature.misc.banalert.BanAlertConfig;
+import pit12.feature.misc.banalert.BanAlertFeature;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
+import pit12.feature.misc.chatmacro.ChatMacroFeature;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixConfig;
 import pit12.feature.provider.telebow.TelebowPredictionConfig;
@@ -135,6 +137,13 @@ public final class Pit12Mod {
                 webUiPreferences, clientThread);
         relations.start();
         webUi.start();
+
+        // The features, each registering its own listeners, handlers and commands as it starts.
+        ChatMacroFeature chatMacros = new ChatMacroFeature(minecraft, clientThread, configs, chatMacroConfig, session,
+                sidebar, input, commands, languages, folder.resolve("macros.json"));
+        BanAlertFeature banAlerts = new BanAlertFeature(minecraft, configs, banAlertConfig, session, presence, languages);
+        chatMacros.start();
+        banAlerts.start();
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

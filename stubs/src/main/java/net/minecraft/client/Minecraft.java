@@ -10,6 +10,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiIngame;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.settings.GameSettings;
@@ -24,6 +27,12 @@ public class Minecraft {
     public WorldClient field_71441_e;
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
+    /** The open screen; none while playing. */
+    public GuiScreen field_71462_r;
+    /** Whether the game has the input focus; the connected client has it. */
+    public boolean field_71415_G;
+    public FontRenderer field_71466_p = new FontRenderer();
+    public GuiIngame field_71456_v = new GuiIngame();
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
@@ -53,6 +62,7 @@ public class Minecraft {
         field_71441_e = world;
         field_71439_g = player;
         netHandler = connection;
+        field_71415_G = true;
     }
 
     public boolean func_152345_ab() {

@@ -1,5 +1,24 @@
-// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.FontRenderer: the game's text renderer.
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.FontRenderer: the game's text renderer. It draws
+// nothing here; every glyph counts as the same width.
 package net.minecraft.client.gui;
 
 public class FontRenderer {
+    /** Width of every glyph in the stand-in. */
+    private static final int GLYPH_WIDTH = 6;
+    public boolean unicodeFlag;
+
+    /** getStringWidth. */
+    public int func_78256_a(String text) {
+        return text == null ? 0 : text.length() * GLYPH_WIDTH;
+    }
+
+    /** getUnicodeFlag. */
+    public boolean func_82883_a() {
+        return unicodeFlag;
+    }
+
+    /** drawStringWithShadow: nothing is drawn here; returns the end x. */
+    public int func_175063_a(String text, float x, float y, int color) {
+        return (int) x + func_78256_a(text);
+    }
 }
