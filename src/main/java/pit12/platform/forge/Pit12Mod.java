@@ -29,8 +29,10 @@ import pit12.feature.combat.sprint.AutoSprintFeature;
 import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
 import pit12.feature.misc.banalert.BanAlertConfig;
+import pit12.feature.misc.banalert.BanAlertFeature;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixBinding;
+import pit12.feature.misc.chatmacro.ChatMacroFeature;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixFeature;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixBinding;
@@ -147,13 +149,17 @@ public final class Pit12Mod {
         relations.start();
         webUi.start();
 
-        // The features, each bound to the game objects its mixins extend.
+        // The features, each bound to the game objects its mixins extend and registering its own listeners,
+        // handlers and commands as it starts.
         ClientLifecycle[] features = {
                 new NoJumpDelayFeature(noJumpDelayConfig, (NoJumpDelayBinding) minecraft),
                 new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
                 new ResourceLeakFixFeature(resourceLeakFixConfig, (ResourceLeakFixBinding) minecraft.func_147117_R()),
                 new FreeCameraFeature(minecraft, configs, freeCameraConfig, input, (FreeCameraBinding) minecraft),
+                new ChatMacroFeature(minecraft, clientThread, configs, chatMacroConfig, session, sidebar, input, commands,
+                        languages, folder.resolve("macros.json")),
+                new BanAlertFeature(minecraft, configs, banAlertConfig, session, presence, languages),
         };
         for (ClientLifecycle feature : features) {
             feature.start();

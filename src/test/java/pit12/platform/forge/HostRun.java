@@ -19,7 +19,7 @@ final class HostRun {
     HostRun(Path gameDir, String... properties) throws IOException {
         List<String> command = new java.util.ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Dmixin.debug.verbose=true"));
+                "-cp", System.getProperty("java.class.path"), "-Dmixin.debug.verbose=true", "-Dpit12.webui.port=0"));
         command.addAll(List.of(properties));
         command.addAll(List.of("net.minecraft.launchwrapper.Launch",
                 "--tweakClass", "org.spongepowered.asm.launch.MixinTweaker", "--gameDir", gameDir.toString()));

@@ -10,6 +10,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiIngame;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
@@ -30,11 +32,15 @@ public class Minecraft {
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
     public PlayerControllerMP field_71442_b;
+    /** The open screen; none while playing. */
     public GuiScreen field_71462_r;
+    /** Whether the game has the input focus; the connected client has it. */
     public boolean field_71415_G;
     public boolean field_175612_E = true;
     public final EntityRenderer field_71460_t = new EntityRenderer(this);
     private Entity renderViewEntity;
+    public FontRenderer field_71466_p = new FontRenderer();
+    public GuiIngame field_71456_v = new GuiIngame();
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
