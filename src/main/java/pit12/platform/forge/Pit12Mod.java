@@ -12,6 +12,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import pit12.feature.client.denick.DenickConfig;
+import pit12.feature.client.denick.DenickFeature;
+import pit12.feature.client.denick.DenickNamesBinding;
 import pit12.feature.client.relation.RelationStore;
 import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
@@ -24,6 +26,7 @@ import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
 import pit12.feature.combat.sprint.AutoSprintConfig;
 import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
+import pit12.feature.misc.autodenick.AutoDenickFeature;
 import pit12.feature.misc.banalert.BanAlertConfig;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
@@ -135,6 +138,14 @@ public final class Pit12Mod {
                 webUiPreferences, clientThread);
         relations.start();
         webUi.start();
+
+        // Denick: /denick looks nicked players up through PitPal; auto denick switches its automatic lookups.
+        DenickFeature denick = new DenickFeature(minecraft, clientThread, configs, denickConfig, session, pit, presence,
+                names, nicks, players, equipment, commands, languages, folder.resolve("denick.json"),
+                (DenickNamesBinding) minecraft);
+        AutoDenickFeature autoDenick = new AutoDenickFeature(configs, autoDenickConfig, denick);
+        denick.start();
+        autoDenick.start();
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

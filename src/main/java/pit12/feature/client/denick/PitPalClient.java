@@ -85,7 +85,7 @@ final class PitPalClient {
         if (cancelled.getAsBoolean()) {
             throw new InterruptedException("Denick query was cancelled");
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://pitpal.rocks" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pit12.pitpal.url", "https://pitpal.rocks") + path).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
         connection.setRequestProperty("Accept", "application/json");
