@@ -12,12 +12,14 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.sun.net.httpserver.HttpServer;
 import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import pit12.runtime.TestClient;
+import pit12.standin.PitPalService;
 
 class DenickRulesTest {
     @Test
@@ -52,5 +54,21 @@ class DenickRulesTest {
         assertEquals(Map.of("nicky", "069a79f444e94726a5befca90e38aaf5"), store.load());
         Files.writeString(dir.resolve("denick.json"), "{\"not a name\": \"069a\"}");
         assertThrows(IOException.class, store::load);
+    }
+
+    @Test
+    void anOwnerPitPalCannotNameIsAFailureNotAName(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("pitpal.json"), "{}");
+        HttpServer pitPal = PitPalService.start(0, dir.resolve("pitpal.json"));
+        System.setProperty("pit12.pitpal.url", "http://127.0.0.1:" + pitPal.getAddress().getPort());
+        try {
+            PitPalClient client = new PitPalClient();
+            assertTrue(client.owners("nonce42", () -> false).isEmpty());
+            IOException failure = assertThrows(IOException.class, () -> client.displayName("069a79f444e94726a5befca90e38aaf5", () -> false));
+            assertTrue(failure.getMessage().contains("could not resolve"), failure.getMessage());
+        } finally {
+            System.clearProperty("pit12.pitpal.url");
+            pitPal.stop(0);
+        }
     }
 }
