@@ -12,6 +12,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import pit12.feature.client.denick.DenickConfig;
+import pit12.feature.client.denick.DenickFeature;
+import pit12.feature.client.denick.DenickNamesBinding;
 import pit12.feature.client.relation.RelationStore;
 import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
@@ -28,6 +30,7 @@ import pit12.feature.combat.sprint.AutoSprintConfig;
 import pit12.feature.combat.sprint.AutoSprintFeature;
 import pit12.feature.combat.swap.SwapBindingsStore;
 import pit12.feature.misc.autodenick.AutoDenickConfig;
+import pit12.feature.misc.autodenick.AutoDenickFeature;
 import pit12.feature.misc.banalert.BanAlertConfig;
 import pit12.feature.misc.banalert.BanAlertFeature;
 import pit12.feature.misc.chatmacro.ChatMacroConfig;
@@ -149,6 +152,10 @@ public final class Pit12Mod {
         relations.start();
         webUi.start();
 
+        // Denick: /denick looks nicked players up through PitPal; auto denick switches its automatic lookups.
+        DenickFeature denick = new DenickFeature(minecraft, clientThread, configs, denickConfig, session, pit, presence,
+                names, nicks, players, equipment, commands, languages, folder.resolve("denick.json"),
+                (DenickNamesBinding) minecraft);
         // The features, each bound to the game objects its mixins extend and registering its own listeners,
         // handlers and commands as it starts.
         ClientLifecycle[] features = {
@@ -160,6 +167,8 @@ public final class Pit12Mod {
                 new ChatMacroFeature(minecraft, clientThread, configs, chatMacroConfig, session, sidebar, input, commands,
                         languages, folder.resolve("macros.json")),
                 new BanAlertFeature(minecraft, configs, banAlertConfig, session, presence, languages),
+                denick,
+                new AutoDenickFeature(configs, autoDenickConfig, denick),
         };
         for (ClientLifecycle feature : features) {
             feature.start();
