@@ -41,10 +41,13 @@ import pit12.feature.provider.timertracking.TimerTrackingConfig;
 import pit12.feature.render.focus.FocusConfig;
 import pit12.feature.render.freecam.FreeCameraConfig;
 import pit12.feature.render.ringhelper.RingHelperConfig;
+import pit12.feature.render.ringhelper.RingHelperFeature;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
+import pit12.feature.render.timers.TimersConfig;
 import pit12.runtime.command.CommandRegistry;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.profile.ProfileStore;
+import pit12.runtime.hud.HudRegistry;
 import pit12.runtime.arrow.ArrowTracker;
 import pit12.runtime.input.InputBlockBinding;
 import pit12.runtime.input.InputBlocker;
@@ -60,6 +63,7 @@ import pit12.runtime.scoreboard.SidebarCache;
 import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
 import pit12.shared.lifecycle.ClientLifecycle;
+import pit12.shared.rendering.TextureState;
 
 /**
  * The mod's entry point and composition root: on FML init it creates the shared services, the runtime
@@ -98,8 +102,9 @@ public final class Pit12Mod {
         DenickConfig denickConfig = new DenickConfig();
         ScoreboardFixConfig scoreboardFixConfig = new ScoreboardFixConfig();
         ResourceLeakFixConfig resourceLeakFixConfig = new ResourceLeakFixConfig();
+        TimersConfig timersConfig = new TimersConfig();
         configs.register(autoClickerConfig, autoUseConfig, autoSprintConfig, noJumpDelayConfig, enhancedMlbConfig,
-                enhancedTelebowConfig, focusConfig, freeCameraConfig, ringHelperConfig, telebowLandingConfig,
+                enhancedTelebowConfig, focusConfig, freeCameraConfig, ringHelperConfig, telebowLandingConfig, timersConfig,
                 autoDenickConfig, banAlertConfig, chatMacroConfig, telebowPredictionConfig, timerTrackingConfig,
                 denickConfig, scoreboardFixConfig, resourceLeakFixConfig);
         ConfigCatalog settings = new ConfigCatalog(clientThread);
@@ -145,12 +150,21 @@ public final class Pit12Mod {
         relations.start();
         webUi.start();
 
+        // What the renderers share: the HUD elements shown and the texturing state.
+        HudRegistry hudRegistry = new HudRegistry();
+        TextureState textures = new TextureState();
+
         // The features, each bound to the game objects its mixins extend.
         ClientLifecycle[] features = {
                 new NoJumpDelayFeature(noJumpDelayConfig, (NoJumpDelayBinding) minecraft),
                 new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
                 new ResourceLeakFixFeature(resourceLeakFixConfig, (ResourceLeakFixBinding) minecraft.func_147117_R()),
+                new RingHelperFeature(minecraft, configs, ringHelperConfig, session, pit, textures),
+                // TIMERS: the timers HUD joins here once the providers it reads (TimerTrackingFeature and
+                // TelebowPredictionFeature) are created above:
+                // new TimersFeature(minecraft, configs, timersConfig, session, names, hudRegistry, timerTracking,
+                //         telebowPrediction),
         };
         for (ClientLifecycle feature : features) {
             feature.start();

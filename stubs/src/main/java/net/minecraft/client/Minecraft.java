@@ -10,11 +10,14 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
@@ -25,6 +28,8 @@ public class Minecraft {
     public WorldClient field_71441_e;
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
+    public FontRenderer field_71466_p = new FontRenderer();
+    private final RenderManager renderManager = new RenderManager();
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
@@ -49,6 +54,15 @@ public class Minecraft {
 
     public TextureMap func_147117_R() {
         return textureMap;
+    }
+
+    public RenderManager func_175598_ae() {
+        return renderManager;
+    }
+
+    /** The entity the camera follows: the local player. */
+    public Entity func_175606_aa() {
+        return field_71439_g;
     }
 
     public NetHandlerPlayClient func_147114_u() {

@@ -2,7 +2,9 @@
 package net.minecraft.world;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
@@ -35,6 +37,17 @@ public abstract class World {
 
     public void func_175652_B(BlockPos spawnPoint) {
         this.spawnPoint = spawnPoint;
+    }
+
+    /** The positions holding a block; every other position is air. Heights 0 to 255 are loaded. */
+    public final Set<BlockPos> blocks = new HashSet<>();
+
+    public boolean func_175667_e(BlockPos position) {
+        return position.func_177956_o() >= 0 && position.func_177956_o() < 256;
+    }
+
+    public boolean func_175623_d(BlockPos position) {
+        return !blocks.contains(position);
     }
 
     /** onEntityRemoved by its MCP name, where a mixin hooks: called for each entity the world removes. */

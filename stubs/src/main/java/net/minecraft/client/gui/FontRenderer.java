@@ -1,5 +1,19 @@
-// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.FontRenderer: the game's text renderer.
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.gui.FontRenderer: the game's text renderer. Every character
+// outside a formatting code is 6 pixels wide here; drawing draws nothing.
 package net.minecraft.client.gui;
 
 public class FontRenderer {
+    public int field_78288_b = 9;
+    public int func_78256_a(String text) {
+        return text == null ? 0 : 6 * text.replaceAll("§.", "").length();
+    }
+
+    /** The unicode flag: off, the default font. */
+    public boolean func_82883_a() {
+        return false;
+    }
+
+    public int func_175063_a(String text, float x, float y, int color) {
+        return (int) x + func_78256_a(text) + 1;
+    }
 }

@@ -12,4 +12,6 @@ public class GameSettings {
     public KeyBinding field_151444_V = new KeyBinding("key.sprint", 29, "key.categories.movement");
     public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
     public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
+    /** hideGUI: the HUD hidden with F1. */
+    public boolean field_74319_N;
 }

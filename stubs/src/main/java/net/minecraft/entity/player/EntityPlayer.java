@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
 
@@ -29,6 +30,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     @Override
     public String func_70005_c_() {
         return gameProfile.getName();
+    }
+
+    /** The name as shown: the profile name, no team formatting here. */
+    public IChatComponent func_145748_c_() {
+        return new ChatComponentText(func_70005_c_());
     }
 
     @Override

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft 1.8.9's net.minecraft.client.renderer.GlStateManager: the members pit12 calls, keeping
+// the state they set as plain fields; nothing reaches OpenGL.
+package net.minecraft.client.renderer;
+
+public class GlStateManager {
+    public static boolean blend;
+    public static boolean texture2D = true;
+    public static int matrixDepth;
+    public static int calledList;
+    public static final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
+
+    public static void func_179094_E() {
+        matrixDepth++;
+    }
+
+    public static void func_179121_F() {
+        matrixDepth--;
+    }
+
+    public static void func_179147_l() {
+        blend = true;
+    }
+
+    public static void func_179084_k() {
+        blend = false;
+    }
+
+    public static void func_179112_b(int source, int destination) {
+    }
+
+    public static void func_179098_w() {
+        texture2D = true;
+    }
+
+    public static void func_179090_x() {
+        texture2D = false;
+    }
+
+    public static void func_179131_c(float red, float green, float blue, float alpha) {
+        color[0] = red;
+        color[1] = green;
+        color[2] = blue;
+        color[3] = alpha;
+    }
+
+    public static void func_179109_b(float x, float y, float z) {
+    }
+
+    public static void func_179137_b(double x, double y, double z) {
+    }
+
+    public static void func_179152_a(float x, float y, float z) {
+    }
+
+    public static void func_179148_o(int list) {
+        calledList = list;
+    }
+}
