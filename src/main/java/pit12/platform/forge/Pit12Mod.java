@@ -48,10 +48,13 @@ import pit12.feature.render.freecam.FreeCameraBinding;
 import pit12.feature.render.freecam.FreeCameraConfig;
 import pit12.feature.render.freecam.FreeCameraFeature;
 import pit12.feature.render.ringhelper.RingHelperConfig;
+import pit12.feature.render.ringhelper.RingHelperFeature;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
+import pit12.feature.render.timers.TimersConfig;
 import pit12.runtime.command.CommandRegistry;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.profile.ProfileStore;
+import pit12.runtime.hud.HudRegistry;
 import pit12.runtime.arrow.ArrowTracker;
 import pit12.runtime.input.InputBlockBinding;
 import pit12.runtime.input.InputBlocker;
@@ -67,6 +70,7 @@ import pit12.runtime.scoreboard.SidebarCache;
 import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
 import pit12.shared.lifecycle.ClientLifecycle;
+import pit12.shared.rendering.TextureState;
 
 /**
  * The mod's entry point and composition root: on FML init it creates the shared services, the runtime
@@ -105,8 +109,9 @@ public final class Pit12Mod {
         DenickConfig denickConfig = new DenickConfig();
         ScoreboardFixConfig scoreboardFixConfig = new ScoreboardFixConfig();
         ResourceLeakFixConfig resourceLeakFixConfig = new ResourceLeakFixConfig();
+        TimersConfig timersConfig = new TimersConfig();
         configs.register(autoClickerConfig, autoUseConfig, autoSprintConfig, noJumpDelayConfig, enhancedMlbConfig,
-                enhancedTelebowConfig, focusConfig, freeCameraConfig, ringHelperConfig, telebowLandingConfig,
+                enhancedTelebowConfig, focusConfig, freeCameraConfig, ringHelperConfig, telebowLandingConfig, timersConfig,
                 autoDenickConfig, banAlertConfig, chatMacroConfig, telebowPredictionConfig, timerTrackingConfig,
                 denickConfig, scoreboardFixConfig, resourceLeakFixConfig);
         ConfigCatalog settings = new ConfigCatalog(clientThread);
@@ -152,6 +157,10 @@ public final class Pit12Mod {
         relations.start();
         webUi.start();
 
+        // What the renderers share: the HUD elements shown and the texturing state.
+        HudRegistry hudRegistry = new HudRegistry();
+        TextureState textures = new TextureState();
+
         // Denick: /denick looks nicked players up through PitPal; auto denick switches its automatic lookups.
         DenickFeature denick = new DenickFeature(minecraft, clientThread, configs, denickConfig, session, pit, presence,
                 names, nicks, players, equipment, commands, languages, folder.resolve("denick.json"),
@@ -169,6 +178,11 @@ public final class Pit12Mod {
                 new BanAlertFeature(minecraft, configs, banAlertConfig, session, presence, languages),
                 denick,
                 new AutoDenickFeature(configs, autoDenickConfig, denick),
+                new RingHelperFeature(minecraft, configs, ringHelperConfig, session, pit, textures),
+                // TIMERS: the timers HUD joins here once the providers it reads (TimerTrackingFeature and
+                // TelebowPredictionFeature) are created above:
+                // new TimersFeature(minecraft, configs, timersConfig, session, names, hudRegistry, timerTracking,
+                //         telebowPrediction),
         };
         for (ClientLifecycle feature : features) {
             feature.start();

@@ -17,6 +17,7 @@ import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.entity.Entity;
 import net.minecraft.client.settings.GameSettings;
@@ -41,6 +42,7 @@ public class Minecraft {
     private Entity renderViewEntity;
     public FontRenderer field_71466_p = new FontRenderer();
     public GuiIngame field_71456_v = new GuiIngame();
+    private final RenderManager renderManager = new RenderManager();
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
@@ -65,6 +67,10 @@ public class Minecraft {
 
     public TextureMap func_147117_R() {
         return textureMap;
+    }
+
+    public RenderManager func_175598_ae() {
+        return renderManager;
     }
 
     public NetHandlerPlayClient func_147114_u() {

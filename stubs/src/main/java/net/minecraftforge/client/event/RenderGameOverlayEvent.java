@@ -1,24 +1,28 @@
-// Stand-in for Forge's net.minecraftforge.client.event.RenderGameOverlayEvent: posted around the HUD's drawing.
+// Stand-in for Forge's net.minecraftforge.client.event.RenderGameOverlayEvent: posted around the drawing of the
+// in-game overlay.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class RenderGameOverlayEvent extends Event {
-    public enum ElementType { ALL }
-
+    public final float partialTicks;
     public final ScaledResolution resolution;
     public final ElementType type;
 
-    public RenderGameOverlayEvent(ScaledResolution resolution, ElementType type) {
+    public RenderGameOverlayEvent(float partialTicks, ScaledResolution resolution, ElementType type) {
+        this.partialTicks = partialTicks;
         this.resolution = resolution;
         this.type = type;
     }
 
-    /** Posted after an element was drawn. */
+    public enum ElementType {
+        ALL
+    }
+
     public static class Post extends RenderGameOverlayEvent {
-        public Post(ScaledResolution resolution, ElementType type) {
-            super(resolution, type);
+        public Post(float partialTicks, ScaledResolution resolution, ElementType type) {
+            super(partialTicks, resolution, type);
         }
     }
 }
