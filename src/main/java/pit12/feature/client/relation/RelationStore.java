@@ -48,6 +48,8 @@ public final class RelationStore implements Relations, ClientLifecycle {
     private final Map<String, IdentityLookupState> lookups = new HashMap<>();
     private final Map<String, String> problems = new LinkedHashMap<>();
     private volatile Map<UUID, Relation> resolved = new HashMap<>();
+    /** What the relation listeners were last told; read and written on the client thread only. */
+    private Map<UUID, Relation> told = new HashMap<>();
     private volatile RelationReadiness readiness = RelationReadiness.UNAVAILABLE;
     private volatile String readinessProblem;
     private ScheduledExecutorService worker;
@@ -117,7 +119,10 @@ public final class RelationStore implements Relations, ClientLifecycle {
             }
         }
         if (loaded != null) {
-            client.execute(() -> listeners.notify(RelationListener::onRelationsLoaded));
+            client.execute(() -> {
+                told = resolved;
+                listeners.notify(RelationListener::onRelationsLoaded);
+            });
         }
         changed();
     }
@@ -196,13 +201,12 @@ public final class RelationStore implements Relations, ClientLifecycle {
     }
 
     private <T> OperationResult<T> commit(List<RelationEntry> before, T value) {
-        Map<UUID, Relation> old = resolved;
         try {
             save(before);
         } catch (IOException e) {
             return OperationResult.failure("io", "Could not save relations: " + e.getMessage());
         }
-        tell(old);
+        tell();
         return OperationResult.success(value, "Saved");
     }
 
@@ -294,7 +298,7 @@ public final class RelationStore implements Relations, ClientLifecycle {
             setLookup(key, IdentityLookupState.NOT_FOUND, "No player is named " + name);
             return;
         }
-        Map<UUID, Relation> old = null;
+        boolean saved = false;
         String failure = null;
         synchronized (this) {
             for (int i = 0; worker != null && i < entries.size(); i++) {
@@ -303,10 +307,9 @@ public final class RelationStore implements Relations, ClientLifecycle {
                     List<RelationEntry> before = new ArrayList<>(entries);
                     // A name that resolves to an id already listed is dropped by save().
                     entries.set(i, new RelationEntry(profile.id(), profile.name(), entry.relation()));
-                    Map<UUID, Relation> previous = resolved;
                     try {
                         save(before);
-                        old = previous;
+                        saved = true;
                     } catch (IOException e) {
                         failure = "Could not save relations: " + e.getMessage();
                     }
@@ -314,8 +317,8 @@ public final class RelationStore implements Relations, ClientLifecycle {
                 }
             }
         }
-        if (old != null) {
-            tell(old);
+        if (saved) {
+            tell();
         } else if (failure != null) {
             setLookup(key, IdentityLookupState.FAILED, failure);
         }
@@ -336,9 +339,16 @@ public final class RelationStore implements Relations, ClientLifecycle {
         return true;
     }
 
-    private void tell(Map<UUID, Relation> old) {
-        Map<UUID, Relation> now = resolved;
+    /**
+     * Tells the listeners how the resolved relations differ from what they last heard. The difference is
+     * taken when the task runs, so tasks queued from the worker and the client thread in either order
+     * leave the listeners with the current relations.
+     */
+    private void tell() {
         client.execute(() -> {
+            Map<UUID, Relation> old = told;
+            Map<UUID, Relation> now = resolved;
+            told = now;
             for (Map.Entry<UUID, Relation> entry : old.entrySet()) {
                 if (!now.containsKey(entry.getKey())) {
                     listeners.notify(listener -> listener.onRelationChanged(entry.getKey(), entry.getValue(), Relation.NONE));

@@ -119,7 +119,7 @@ class RelationStoreTest {
         store.start();
         await(() -> store.readiness() == RelationReadiness.READY);
         assertEquals(List.of("Added", "Added", "Already on this list"), messages(store.changeMany(Relation.FRIEND, "add", names("Steve", "Alex", "ALEX"))));
-        await(() -> store.relationOf(STEVE) == Relation.FRIEND);
+        await(() -> told.contains("NONE>FRIEND"));
         assertEquals(List.of("Moved from friend"), messages(store.changeMany(Relation.ENEMY, "add", names("steve"))));
         assertEquals(Relation.ENEMY, store.relationOf(STEVE));
         OperationResult<List<OperationResult<Void>>> removed = store.changeMany(Relation.FRIEND, "remove",
