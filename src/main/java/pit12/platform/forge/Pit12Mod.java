@@ -17,8 +17,12 @@ import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
 import pit12.feature.client.webui.WebUiServer;
 import pit12.feature.combat.autoclicker.AutoClickerConfig;
+import pit12.feature.combat.autoclicker.AutoClickerFeature;
 import pit12.feature.combat.autouse.AutoUseConfig;
+import pit12.feature.combat.autouse.AutoUseFeature;
+import pit12.feature.combat.enhancedmlb.EnhancedMlbBinding;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
+import pit12.feature.combat.enhancedmlb.EnhancedMlbFeature;
 import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
 import pit12.feature.combat.sprint.AutoSprintConfig;
@@ -51,6 +55,7 @@ import pit12.runtime.player.TabPresence;
 import pit12.runtime.scoreboard.SidebarCache;
 import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
+import pit12.shared.input.MinecraftActions;
 
 /**
  * The mod's entry point and composition root: on FML init it creates the shared services, the runtime
@@ -127,6 +132,11 @@ public final class Pit12Mod {
         InputTicks inputTicks = new InputTicks();
         ((InputBlockBinding) minecraft).pit12$bindInput(input, inputTicks);
         CommandRegistry commands = new CommandRegistry(ClientCommandHandler.instance, languages);
+
+        // The combat helpers.
+        new AutoClickerFeature(minecraft, autoClickerConfig, input).start();
+        new AutoUseFeature(minecraft, configs, autoUseConfig, session, input, inputTicks, (MinecraftActions) minecraft).start();
+        new EnhancedMlbFeature(enhancedMlbConfig, (EnhancedMlbBinding) minecraft).start();
 
         // Friends and enemies, the swap bindings text and the web UI.
         RelationStore relations = new RelationStore(folder.resolve("relations.json"), clientThread);

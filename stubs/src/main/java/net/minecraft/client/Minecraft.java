@@ -10,10 +10,14 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
@@ -24,6 +28,13 @@ public class Minecraft {
     public WorldClient field_71441_e;
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
+    /** The open screen, null in game. */
+    public GuiScreen field_71462_r;
+    /** inGameHasFocus: the stand-in opens no window, so the game never has the mouse and keyboard. */
+    public boolean field_71415_G;
+    /** What the crosshair is on, null for nothing. */
+    public MovingObjectPosition field_71476_x;
+    private final PlayerControllerMP playerController = new PlayerControllerMP(this);
     /**
      * Key events {key code, 1 pressed or 0 released} for runTick's key loop: they stand in for LWJGL's
      * keyboard queue, which needs a display.
@@ -53,6 +64,11 @@ public class Minecraft {
         field_71441_e = world;
         field_71439_g = player;
         netHandler = connection;
+    }
+
+    /** isGamePaused: a connected client doesn't pause. */
+    public boolean func_147113_T() {
+        return false;
     }
 
     public boolean func_152345_ab() {
@@ -89,14 +105,19 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (int[] event = keyEvents.poll(); event != null; event = keyEvents.poll()) {
+            // A mouse button's event goes to Forge first, which may cancel it.
+            if (event[0] < 0 && MinecraftForge.EVENT_BUS.post(new MouseEvent(event[0] + 100, event[1] != 0, 0))) {
+                continue;
+            }
             KeyBinding.setKeyBindState(event[0], event[1] != 0);
             if (event[1] != 0) {
                 KeyBinding.onTick(event[0]);
             }
         }
-        // Where the game acts on the attack and use keys, then clicks a block for a held attack key.
-        if (field_71439_g != null) {
-            field_71439_g.isUsingItem();
+        // Where the game acts on the attack and use keys (an item in use is let go of once the use key is
+        // up), then clicks a block for a held attack key.
+        if (field_71439_g != null && field_71439_g.isUsingItem() && !field_71474_y.field_74313_G.func_151470_d()) {
+            playerController.onStoppedUsingItem(field_71439_g);
         }
         sendClickBlockToController(false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -26,6 +26,11 @@ public abstract class Entity {
         this.sprinting = sprinting;
     }
 
+    /** isEntityAlive. */
+    public boolean func_70089_S() {
+        return !field_70128_L;
+    }
+
     public int func_145782_y() {
         return entityId;
     }

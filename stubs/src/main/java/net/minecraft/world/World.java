@@ -4,7 +4,9 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.util.BlockPos;
@@ -35,6 +37,11 @@ public abstract class World {
 
     public void func_175652_B(BlockPos spawnPoint) {
         this.spawnPoint = spawnPoint;
+    }
+
+    /** getBlockState: the stand-in world holds no blocks, so every position holds air. */
+    public IBlockState func_180495_p(BlockPos pos) {
+        return () -> Blocks.field_150350_a;
     }
 
     /** onEntityRemoved by its MCP name, where a mixin hooks: called for each entity the world removes. */

@@ -12,4 +12,12 @@ public class GameSettings {
     public KeyBinding field_151444_V = new KeyBinding("key.sprint", 29, "key.categories.movement");
     public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
     public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
+    /** The hotbar slots' keys, 1 to 9. */
+    public KeyBinding[] field_151456_ac = new KeyBinding[9];
+
+    public GameSettings() {
+        for (int slot = 0; slot < field_151456_ac.length; slot++) {
+            field_151456_ac[slot] = new KeyBinding("key.hotbar." + (slot + 1), 2 + slot, "key.categories.inventory");
+        }
+    }
 }

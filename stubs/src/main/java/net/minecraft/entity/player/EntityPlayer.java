@@ -17,8 +17,30 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         entityUniqueID = gameProfile.getId();
     }
 
-    /** isUsingItem by its MCP name, which runTick calls where a mixin hooks: no item is in use here. */
+    public final InventoryPlayer field_71071_by = new InventoryPlayer();
+    /** The item being used (a drawn bow, food being eaten) and for how many ticks; null when none. */
+    public ItemStack itemInUse;
+    public int itemInUseTicks;
+
+    /** isUsingItem by its MCP name, which runTick calls where a mixin hooks. */
     public boolean isUsingItem() {
+        return func_71039_bw();
+    }
+
+    public boolean func_71039_bw() {
+        return itemInUse != null;
+    }
+
+    public ItemStack func_71011_bu() {
+        return itemInUse;
+    }
+
+    public int func_71057_bx() {
+        return itemInUse == null ? 0 : itemInUseTicks;
+    }
+
+    /** isSpectator: the stand-in has no game modes. */
+    public boolean func_175149_v() {
         return false;
     }
 
@@ -37,14 +59,18 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 
     private final ItemStack[] equipment = new ItemStack[5];
 
-    /** Slot 0 is the held item, 1 to 4 the armour from boots to helmet. */
+    /** Slot 0 is the held item (the selected hotbar slot), 1 to 4 the armour from boots to helmet. */
     @Override
     public void setCurrentItemOrArmor(int slot, ItemStack stack) {
-        equipment[slot] = stack;
+        if (slot == 0) {
+            field_71071_by.field_70462_a[field_71071_by.field_70461_c] = stack;
+        } else {
+            equipment[slot] = stack;
+        }
     }
 
     public ItemStack func_70694_bm() {
-        return equipment[0];
+        return field_71071_by.func_70448_g();
     }
 
     public ItemStack func_82169_q(int armorSlot) {

@@ -19,4 +19,11 @@ public class TickEvent extends Event {
             super(phase);
         }
     }
+
+    /** Around each rendered frame; the stand-in host renders none, so nothing posts it. */
+    public static class RenderTickEvent extends TickEvent {
+        public RenderTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
 }
