@@ -21,10 +21,7 @@ import org.junit.jupiter.api.Test;
 import pit12.runtime.TestClient;
 import pit12.runtime.input.InputBlocker;
 
-/**
- * The clicker runs each rendered frame and first asks LWJGL's Display whether the window is active, which
- * needs a display; its rules are tested here: the click schedule and which held items qualify.
- */
+/** The clicker's frame first asks LWJGL's Display (which needs a display) if the window is active: its rules here. */
 class AutoClickerRulesTest {
     private static final long MS = 1_000_000L;
 
@@ -49,10 +46,9 @@ class AutoClickerRulesTest {
         TestClient client = new TestClient();
         client.connect(new NetHandlerPlayClient());
         AutoClickerFeature clicker = new AutoClickerFeature(client.minecraft, new AutoClickerConfig(), new InputBlocker(client.minecraft));
-        List<Item> items = List.of(new ItemSword(), new ItemAxe(), new ItemSpade(), new ItemBlock(new Block()), new Item());
         StringBuilder weapons = new StringBuilder();
         StringBuilder blocks = new StringBuilder();
-        for (Item item : items) {
+        for (Item item : List.of(new ItemSword(), new ItemAxe(), new ItemSpade(), new ItemBlock(new Block()), new Item())) {
             client.local.setCurrentItemOrArmor(0, new ItemStack(item));
             weapons.append(holds(clicker, "isHoldingWeapon") ? 'W' : '-');
             blocks.append(holds(clicker, "isHoldingBlock") ? 'B' : '-');

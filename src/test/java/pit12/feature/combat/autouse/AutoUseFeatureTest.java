@@ -70,7 +70,9 @@ class AutoUseFeatureTest {
     }
 
     private void ticks(int count) {
-        for (int i = 0; i < count; i++) tick(() -> { });
+        for (int i = 0; i < count; i++) {
+            tick(() -> { });
+        }
     }
 
     @Test
@@ -78,7 +80,7 @@ class AutoUseFeatureTest {
         client.local.func_70606_j(8.0F);
         ticks(1);
         assertEquals(3, inventory.field_70461_c);
-        assertEquals(List.of(), clicks);
+        assertEquals(List.of(), clicks); // switch_delay 1
         ticks(1);
         assertEquals(List.of(3), clicks);
         client.local.itemInUse = inventory.func_70448_g();
@@ -87,8 +89,7 @@ class AutoUseFeatureTest {
         client.local.itemInUse = null;
         ticks(1);
         assertEquals(0, inventory.field_70461_c);
-        // use_interval (20 ticks) from the click before the next try
-        ticks(17);
+        ticks(17); // use_interval 20 from the click
         assertEquals(0, inventory.field_70461_c);
         ticks(1);
         assertEquals(3, inventory.field_70461_c);
@@ -111,9 +112,10 @@ class AutoUseFeatureTest {
     @Test
     void standsDownOnAManualClickOrScrollAndForgetsTheSlotToReturnTo() {
         client.local.func_70606_j(8.0F);
-        // a click of the attack button as runTick's mouse loop gives it: no try this tick
+        // a click of the attack button through runTick's mouse loop: no try this tick
         tick(() -> {
             client.minecraft.keyEvents.add(new int[] {-100, 1});
+            client.minecraft.keyEvents.add(new int[] {-100, 0});
             client.minecraft.runTick();
         });
         assertEquals(0, inventory.field_70461_c);

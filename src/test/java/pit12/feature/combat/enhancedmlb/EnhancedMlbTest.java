@@ -22,7 +22,7 @@ class EnhancedMlbTest {
     private final EnhancedMlbFeature feature = new EnhancedMlbFeature(config, minecraft);
     private final TestClient client = new TestClient();
 
-    /** Holds one stack, uses another for the ticks, lets go as runTick does; tells whether the use ended. */
+    /** Holds one stack, uses another for the ticks, lets go as runTick does: did the use end? */
     private boolean released(ItemStack held, ItemStack used, int ticks) throws Exception {
         EntityPlayer player = client.local;
         player.setCurrentItemOrArmor(0, held);

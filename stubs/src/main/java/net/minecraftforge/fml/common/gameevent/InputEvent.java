@@ -1,5 +1,5 @@
-// Stand-in for Forge's net.minecraftforge.fml.common.gameevent.InputEvent: posted after each keyboard event;
-// handlers read the event from LWJGL's Keyboard.
+// Stand-in for Forge's net.minecraftforge.fml.common.gameevent.InputEvent: Forge posts it after each keyboard
+// event and handlers read the event from LWJGL's Keyboard, which has none here, so the stand-in never posts it.
 package net.minecraftforge.fml.common.gameevent;
 
 import net.minecraftforge.fml.common.eventhandler.Event;
