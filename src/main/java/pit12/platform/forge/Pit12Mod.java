@@ -19,8 +19,12 @@ import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
 import pit12.feature.client.webui.WebUiServer;
 import pit12.feature.combat.autoclicker.AutoClickerConfig;
+import pit12.feature.combat.autoclicker.AutoClickerFeature;
 import pit12.feature.combat.autouse.AutoUseConfig;
+import pit12.feature.combat.autouse.AutoUseFeature;
+import pit12.feature.combat.enhancedmlb.EnhancedMlbBinding;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
+import pit12.feature.combat.enhancedmlb.EnhancedMlbFeature;
 import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayBinding;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
@@ -69,6 +73,7 @@ import pit12.runtime.player.TabPresence;
 import pit12.runtime.scoreboard.SidebarCache;
 import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
+import pit12.shared.input.MinecraftActions;
 import pit12.shared.lifecycle.ClientLifecycle;
 import pit12.shared.rendering.TextureState;
 
@@ -165,9 +170,13 @@ public final class Pit12Mod {
         DenickFeature denick = new DenickFeature(minecraft, clientThread, configs, denickConfig, session, pit, presence,
                 names, nicks, players, equipment, commands, languages, folder.resolve("denick.json"),
                 (DenickNamesBinding) minecraft);
+
         // The features, each bound to the game objects its mixins extend and registering its own listeners,
         // handlers and commands as it starts.
         ClientLifecycle[] features = {
+                new AutoClickerFeature(minecraft, autoClickerConfig, input),
+                new AutoUseFeature(minecraft, configs, autoUseConfig, session, input, inputTicks, (MinecraftActions) minecraft),
+                new EnhancedMlbFeature(enhancedMlbConfig, (EnhancedMlbBinding) minecraft),
                 new NoJumpDelayFeature(noJumpDelayConfig, (NoJumpDelayBinding) minecraft),
                 new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),

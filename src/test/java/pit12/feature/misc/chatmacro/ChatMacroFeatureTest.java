@@ -56,6 +56,8 @@ class ChatMacroFeatureTest {
         };
         world.func_73027_a(1, player);
         client.minecraft.connect(world, player, connection);
+        // The game window has the focus, as when playing.
+        client.minecraft.field_71415_G = true;
         client.session.refresh();
         feature = new ChatMacroFeature(client.minecraft, thread, new ConfigCatalog(thread), config, client.session, sidebar,
                 input, new CommandRegistry(new CommandHandler(), new Languages()), new Languages(), folder.resolve("macros.json"));

@@ -25,6 +25,8 @@ class FreeCameraFeatureTest {
 
     FreeCameraFeatureTest() {
         client.connect(new NetHandlerPlayClient());
+        // The game window has the focus, as when playing.
+        client.minecraft.field_71415_G = true;
         ConfigCatalog configs = new ConfigCatalog(Runnable::run);
         configs.register(config);
         config.toggleKey().set(Keyboard.KEY_F);

@@ -1,5 +1,6 @@
 package pit12.feature.render.ringhelper;
 
+import net.minecraft.block.Block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,7 +48,7 @@ class RingHelperFeatureTest {
         client.world.blocks.add(new BlockPos(0, 90, 0));
         client.world.blocks.add(new BlockPos(8, 92, 0));
         client.local.field_70165_t = 3;
-        client.local.setCurrentItemOrArmor(0, new ItemStack(new ItemBlock()));
+        client.local.setCurrentItemOrArmor(0, new ItemStack(new ItemBlock(new Block())));
         feature.start();
         tick();
         List<BlockPos> rim = pit.current().map().mid().edgeColumns();

@@ -22,6 +22,8 @@ import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.entity.Entity;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
@@ -33,10 +35,12 @@ public class Minecraft {
     public final File field_71412_D;
     public GameSettings field_71474_y = new GameSettings();
     public PlayerControllerMP field_71442_b;
-    /** The open screen; none while playing. */
+    /** The open screen, null in game. */
     public GuiScreen field_71462_r;
-    /** Whether the game has the input focus; the connected client has it. */
+    /** inGameHasFocus: the stand-in opens no window, so the game never has the mouse and keyboard. */
     public boolean field_71415_G;
+    /** What the crosshair is on, null for nothing. */
+    public MovingObjectPosition field_71476_x;
     public boolean field_175612_E = true;
     public final EntityRenderer field_71460_t = new EntityRenderer(this);
     private Entity renderViewEntity;
@@ -84,11 +88,6 @@ public class Minecraft {
         netHandler = connection;
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = player;
-        field_71415_G = true;
-    }
-
-    public boolean func_147113_T() {
-        return false;
     }
 
     public Entity func_175606_aa() {
@@ -97,6 +96,11 @@ public class Minecraft {
 
     public void func_175607_a(Entity entity) {
         renderViewEntity = entity;
+    }
+
+    /** isGamePaused: a connected client doesn't pause. */
+    public boolean func_147113_T() {
+        return false;
     }
 
     public boolean func_152345_ab() {
@@ -133,14 +137,19 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (int[] event = keyEvents.poll(); event != null; event = keyEvents.poll()) {
+            // A mouse button's event goes to Forge first, which may cancel it.
+            if (event[0] < 0 && MinecraftForge.EVENT_BUS.post(new MouseEvent(event[0] + 100, event[1] != 0, 0))) {
+                continue;
+            }
             KeyBinding.setKeyBindState(event[0], event[1] != 0);
             if (event[1] != 0) {
                 KeyBinding.onTick(event[0]);
             }
         }
-        // Where the game acts on the attack and use keys, then clicks a block for a held attack key.
-        if (field_71439_g != null) {
-            field_71439_g.isUsingItem();
+        // Where the game acts on the attack and use keys (an item in use is let go of once the use key is
+        // up), then clicks a block for a held attack key.
+        if (field_71439_g != null && field_71439_g.isUsingItem() && !field_71474_y.field_74313_G.func_151470_d()) {
+            field_71442_b.onStoppedUsingItem(field_71439_g);
         }
         sendClickBlockToController(false);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -60,6 +60,11 @@ public abstract class Entity {
     public void func_70082_c(float yaw, float pitch) {
     }
 
+    /** isEntityAlive. */
+    public boolean func_70089_S() {
+        return !field_70128_L;
+    }
+
     public int func_145782_y() {
         return entityId;
     }

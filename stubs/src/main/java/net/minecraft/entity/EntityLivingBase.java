@@ -10,6 +10,7 @@ public abstract class EntityLivingBase extends Entity {
     public float field_70701_bs;
     public float field_70702_br;
     private boolean jumping;
+    private float health = 20.0F;
 
     public EntityLivingBase(World world) {
         super(world);
@@ -17,5 +18,13 @@ public abstract class EntityLivingBase extends Entity {
 
     public void func_70637_d(boolean jumping) {
         this.jumping = jumping;
+    }
+
+    public float func_110143_aJ() {
+        return health;
+    }
+
+    public void func_70606_j(float health) {
+        this.health = health;
     }
 }

@@ -7,6 +7,11 @@ public final class Items {
     public static final Item field_151026_S = Item.func_111206_d("leather_leggings");
     public static final Item field_151010_B = Item.func_111206_d("golden_sword");
     public static final Item field_151031_f = Item.func_111206_d("bow");
+    public static final Item field_151144_bL = Item.func_111206_d("skull");
+    public static final Item field_179560_bq = Item.func_111206_d("rabbit_stew");
+    public static final Item field_151009_A = Item.func_111206_d("mushroom_stew");
+    public static final Item field_151168_bH = Item.func_111206_d("baked_potato");
+    public static final Item field_151064_bs = Item.func_111206_d("magma_cream");
 
     private Items() {
     }

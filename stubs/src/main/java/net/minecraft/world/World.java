@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 1.8.9's net.minecraft.world.World: its entities and scoreboard as plain state.
 package net.minecraft.world;
 
+import net.minecraft.block.Block;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.util.BlockPos;
@@ -41,6 +44,7 @@ public abstract class World {
 
     /** The positions holding a block; every other position is air. Heights 0 to 255 are loaded. */
     public final Set<BlockPos> blocks = new HashSet<>();
+    private static final Block SOLID = new Block();
 
     public boolean func_175667_e(BlockPos position) {
         return position.func_177956_o() >= 0 && position.func_177956_o() < 256;
@@ -48,6 +52,11 @@ public abstract class World {
 
     public boolean func_175623_d(BlockPos position) {
         return !blocks.contains(position);
+    }
+
+    /** getBlockState: a plain solid block at the positions in blocks, air everywhere else. */
+    public IBlockState func_180495_p(BlockPos pos) {
+        return blocks.contains(pos) ? () -> SOLID : () -> Blocks.field_150350_a;
     }
 
     /** onEntityRemoved by its MCP name, where a mixin hooks: called for each entity the world removes. */
