@@ -12,6 +12,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import pit12.feature.client.denick.DenickConfig;
+import pit12.feature.client.prediction.PredictionMarginsFeature;
 import pit12.feature.client.relation.RelationStore;
 import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
@@ -29,7 +30,9 @@ import pit12.feature.misc.chatmacro.ChatMacroConfig;
 import pit12.feature.patch.resourceleakfix.ResourceLeakFixConfig;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixConfig;
 import pit12.feature.provider.telebow.TelebowPredictionConfig;
+import pit12.feature.provider.telebow.TelebowPredictionFeature;
 import pit12.feature.provider.timertracking.TimerTrackingConfig;
+import pit12.feature.provider.timertracking.TimerTrackingFeature;
 import pit12.feature.render.focus.FocusConfig;
 import pit12.feature.render.freecam.FreeCameraConfig;
 import pit12.feature.render.ringhelper.RingHelperConfig;
@@ -133,8 +136,20 @@ public final class Pit12Mod {
         SwapBindingsStore swapBindings = new SwapBindingsStore(folder.resolve("swap-bindings.txt"));
         WebUiServer webUi = new WebUiServer(configs, settings, webUiConfig, profiles, relations, swapBindings, languages,
                 webUiPreferences, clientThread);
+
+        // The providers run while a consumer demands them; the prediction margins measure the round trip
+        // and set their margins while the web UI's auto_prediction_margins is on.
+        TelebowPredictionFeature telebowPrediction = new TelebowPredictionFeature(minecraft, session, configs,
+                telebowPredictionConfig, relations, arrows, players, pit);
+        TimerTrackingFeature timerTracking = new TimerTrackingFeature(minecraft, session, configs, timerTrackingConfig,
+                relations, arrows, players, equipment, pit);
+        PredictionMarginsFeature predictionMargins = new PredictionMarginsFeature(settings,
+                webUiConfig.autoPredictionMargins(), session, timerTracking.automaticMargins(),
+                telebowPrediction.automaticMargin());
+
         relations.start();
         webUi.start();
+        predictionMargins.start();
 
         LOGGER.info("pit12 started, files in {}", folder);
     }

@@ -4,6 +4,8 @@ package net.minecraft.entity;
 import java.util.UUID;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 
 public abstract class Entity {
@@ -70,6 +72,50 @@ public abstract class Entity {
 
     public void func_180426_a(double x, double y, double z, float yaw, float pitch, int increments, boolean teleport) {
         func_70080_a(x, y, z, yaw, pitch);
+    }
+
+    public boolean field_70122_E;
+    public float field_70130_N = 0.6F;
+    public float field_70131_O = 1.8F;
+    public float field_70177_z;
+    public float field_70125_A;
+    public Entity field_70154_o;
+    public boolean inWater;
+    public boolean inLava;
+
+    public boolean func_70089_S() {
+        return !field_70128_L;
+    }
+
+    public boolean func_70115_ae() {
+        return field_70154_o != null;
+    }
+
+    public boolean func_70090_H() {
+        return inWater;
+    }
+
+    public boolean func_180799_ab() {
+        return inLava;
+    }
+
+    public float func_70047_e() {
+        return field_70131_O * 0.85F;
+    }
+
+    public double func_70068_e(Entity other) {
+        double x = field_70165_t - other.field_70165_t, y = field_70163_u - other.field_70163_u, z = field_70161_v - other.field_70161_v;
+        return x * x + y * y + z * z;
+    }
+
+    /** The box around the position, width wide and height tall. */
+    public AxisAlignedBB func_174813_aQ() {
+        double half = field_70130_N / 2.0D;
+        return new AxisAlignedBB(field_70165_t - half, field_70163_u, field_70161_v - half, field_70165_t + half, field_70163_u + field_70131_O, field_70161_v + half);
+    }
+
+    public Vec3 func_174824_e(float partialTicks) {
+        return new Vec3(field_70165_t, field_70163_u + func_70047_e(), field_70161_v);
     }
 
     /** setCurrentItemOrArmor by its MCP name, which handleEntityEquipment calls where a mixin hooks. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.8.9's net.minecraft.item.Item: an item type, looked up by name.
+// Stand-in for Minecraft 1.8.9's net.minecraft.item.Item: an item type, looked up by name (a bow is an ItemBow,
+// a potion an ItemPotion).
 package net.minecraft.item;
 
 import java.util.HashMap;
@@ -10,6 +11,11 @@ public class Item {
     /** The item registered under the name (with or without "minecraft:"); a bow is an ItemBow. */
     public static Item func_111206_d(String name) {
         String key = name.startsWith("minecraft:") ? name : "minecraft:" + name;
-        return REGISTRY.computeIfAbsent(key, k -> k.equals("minecraft:bow") ? new ItemBow() : new Item());
+        return REGISTRY.computeIfAbsent(key, k -> k.equals("minecraft:bow") ? new ItemBow() : k.equals("minecraft:potion") ? new ItemPotion() : new Item());
+    }
+
+    /** How many ticks using the stack takes; 0 for items that are not used over time. */
+    public int func_77626_a(ItemStack stack) {
+        return 0;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Scoreboard;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 
 public abstract class World {
@@ -25,6 +26,11 @@ public abstract class World {
             }
         }
         return null;
+    }
+
+    /** The block boxes inside the box; this world has no blocks. */
+    public List<AxisAlignedBB> func_72945_a(Entity entity, AxisAlignedBB box) {
+        return new ArrayList<>();
     }
 
     private BlockPos spawnPoint = new BlockPos(0, 64, 0);

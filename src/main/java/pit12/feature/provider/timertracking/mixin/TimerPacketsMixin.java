@@ -54,7 +54,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     private void pit12$afterJumpBoostSound(S29PacketSoundEffect packet, CallbackInfo ci) {
         // Each hook compares this handler with the one held by the Minecraft instance. A stale
         // handler that still holds a binding therefore forwards nothing.
-        if (pit12$jumpBoostTracker != null && "random.drink".equals(packet.func_149212_c()) && this == field_147299_f.func_147114_u()) {
+        if (pit12$jumpBoostTracker != null && "random.drink".equals(packet.func_149212_c()) && (Object) this == field_147299_f.func_147114_u()) {
             pit12$jumpBoostTracker.sound(packet.func_149207_d(), packet.func_149211_e(), packet.func_149210_f());
         }
     }
@@ -65,7 +65,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
         boolean jumping = pit12$jumpBoostTracker != null && pit12$jumpBoostTracker.checkingRemoteJumps();
         // The tracker checks come before the world lookup, so packets are skipped cheaply when no
         // tracker needs them.
-        if ((venom || jumping) && this == field_147299_f.func_147114_u() && field_147299_f.field_71441_e != null) {
+        if ((venom || jumping) && (Object) this == field_147299_f.func_147114_u() && field_147299_f.field_71441_e != null) {
             Entity entity = packet.func_149065_a(field_147299_f.field_71441_e);
             if (entity instanceof EntityPlayer) {
                 if (venom) pit12$venomTracker.rotation((EntityPlayer) entity, packet.func_149066_f(), packet.func_149063_g());
@@ -80,7 +80,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     private void pit12$afterPlayerTeleport(S18PacketEntityTeleport packet, CallbackInfo ci) {
         boolean venom = pit12$venomTracker != null && pit12$venomTracker.trackingHits();
         boolean jumping = pit12$jumpBoostTracker != null && pit12$jumpBoostTracker.checkingRemoteJumps();
-        if ((venom || jumping) && this == field_147299_f.func_147114_u() && field_147299_f.field_71441_e != null) {
+        if ((venom || jumping) && (Object) this == field_147299_f.func_147114_u() && field_147299_f.field_71441_e != null) {
             Entity entity = field_147299_f.field_71441_e.func_73045_a(packet.func_149451_c());
             if (entity instanceof EntityPlayer) {
                 if (venom) pit12$venomTracker.rotation((EntityPlayer) entity, packet.func_149450_g(), packet.func_149447_h());
@@ -92,7 +92,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     @Inject(method = "handleEntityVelocity", at = @At("TAIL"))
     private void pit12$afterJumpBoostVelocity(S12PacketEntityVelocity packet, CallbackInfo ci) {
         if (pit12$jumpBoostTracker == null || !pit12$jumpBoostTracker.checkingJumps()
-                || this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
+                || (Object) this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
             return;
         }
         // Velocity packets are forwarded whenever jumps are being checked, not only remote jumps.
@@ -108,7 +108,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     @Inject(method = {"handlePlayerPosLook", "handleExplosion"}, at = @At("TAIL"))
     private void pit12$afterJumpBoostLocalCorrection(CallbackInfo ci) {
         if (pit12$jumpBoostTracker == null || !pit12$jumpBoostTracker.checkingJumps()
-                || this != field_147299_f.func_147114_u() || field_147299_f.field_71439_g == null) {
+                || (Object) this != field_147299_f.func_147114_u() || field_147299_f.field_71439_g == null) {
             return;
         }
         pit12$jumpBoostTracker.observeJump(field_147299_f.field_71439_g, true);
@@ -118,7 +118,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     private void pit12$afterVenomAnimation(S0BPacketAnimation packet, CallbackInfo ci) {
         // Only animation value 0 is passed on as a swing, and only while some wearer is tracked.
         if (pit12$venomTracker == null || !pit12$venomTracker.trackingHits() || packet.func_148977_d() != 0
-                || this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
+                || (Object) this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
             return;
         }
         Entity entity = field_147299_f.field_71441_e.func_73045_a(packet.func_148978_c());
@@ -131,7 +131,7 @@ public abstract class TimerPacketsMixin implements VenomPacketBinding, JumpBoost
     private void pit12$afterVenomHurt(S19PacketEntityStatus packet, CallbackInfo ci) {
         // Only status value 2 reaches hurt, and only while some wearer is tracked.
         if (pit12$venomTracker == null || !pit12$venomTracker.trackingHits() || packet.func_149160_c() != 2
-                || this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
+                || (Object) this != field_147299_f.func_147114_u() || field_147299_f.field_71441_e == null) {
             return;
         }
         Entity entity = packet.func_149161_a(field_147299_f.field_71441_e);

@@ -9,6 +9,10 @@
 //   team <name> <prefix> <suffix> [members...]     a team created; "_" in the prefix or suffix is a space, "-" empty
 //   player <entityId> <name> <x> <y> <z>      another player's entity spawned, with the tab entry's uuid
 //   equip <entityId> <slot> <item|none> [nbt json]  an entity's equipment slot (0 held, 1 boots ... 4 helmet) set
+//   status <entityId> <code>                  an entity's status (2 is hurt)
+//   animation <entityId> <type>               an entity's animation (0 is a swing)
+//   sound <name> <x> <y> <z>                  a sound played at a place
+//   stats                                     the statistics reply, arriving on the channel
 package net.minecraft.client.main;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +33,10 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.network.play.server.S04PacketEntityEquipment;
+import net.minecraft.network.play.server.S0BPacketAnimation;
+import net.minecraft.network.play.server.S19PacketEntityStatus;
+import net.minecraft.network.play.server.S29PacketSoundEffect;
+import net.minecraft.network.play.server.S37PacketStatistics;
 import net.minecraft.network.play.server.S38PacketPlayerListItem;
 import net.minecraft.network.play.server.S3BPacketScoreboardObjective;
 import net.minecraft.network.play.server.S3CPacketUpdateScore;
@@ -43,6 +51,10 @@ public final class ServerLines {
     public static boolean handle(String line, Minecraft minecraft) {
         String[] words = line.trim().split(" +");
         NetHandlerPlayClient connection = minecraft.func_147114_u();
+        if (connection != null && line.trim().equals("stats")) {
+            connection.func_147298_b().receive(new S37PacketStatistics());
+            return true;
+        }
         if (connection == null || words.length < 3) {
             return false;
         }
@@ -70,6 +82,12 @@ public final class ServerLines {
                 stack.func_77982_d(compound(new JsonParser().parse(rest(words, 4)).getAsJsonObject()));
             }
             connection.handleEntityEquipment(new S04PacketEntityEquipment(Integer.parseInt(words[1]), Integer.parseInt(words[2]), stack));
+        } else if (words[0].equals("status") && words.length == 3) {
+            connection.handleEntityStatus(new S19PacketEntityStatus(Integer.parseInt(words[1]), Byte.parseByte(words[2])));
+        } else if (words[0].equals("animation") && words.length == 3) {
+            connection.handleAnimation(new S0BPacketAnimation(Integer.parseInt(words[1]), Integer.parseInt(words[2])));
+        } else if (words[0].equals("sound") && words.length == 5) {
+            connection.handleSoundEffect(new S29PacketSoundEffect(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
         } else {
             return false;
         }

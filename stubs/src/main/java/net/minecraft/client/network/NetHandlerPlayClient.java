@@ -10,7 +10,17 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S04PacketEntityEquipment;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
+import net.minecraft.network.play.server.S0BPacketAnimation;
+import net.minecraft.network.play.server.S12PacketEntityVelocity;
+import net.minecraft.network.play.server.S14PacketEntity;
+import net.minecraft.network.play.server.S18PacketEntityTeleport;
+import net.minecraft.network.play.server.S19PacketEntityStatus;
+import net.minecraft.network.play.server.S27PacketExplosion;
+import net.minecraft.network.play.server.S29PacketSoundEffect;
 import net.minecraft.network.play.server.S38PacketPlayerListItem;
 import net.minecraft.network.play.server.S3BPacketScoreboardObjective;
 import net.minecraft.network.play.server.S3CPacketUpdateScore;
@@ -23,6 +33,49 @@ import net.minecraft.scoreboard.Scoreboard;
 public class NetHandlerPlayClient {
     private final Map<UUID, NetworkPlayerInfo> playerInfoMap = new LinkedHashMap<>();
     private WorldClient field_147300_g;
+    private Minecraft field_147299_f = Minecraft.func_71410_x();
+    private final NetworkManager netManager = new NetworkManager();
+
+    public NetworkManager func_147298_b() {
+        return netManager;
+    }
+
+    public void func_147297_a(Packet<?> packet) {
+        addToSendQueue(packet);
+    }
+
+    /** addToSendQueue by its MCP name, where a mixin hooks: hands the packet to the network manager. */
+    public void addToSendQueue(Packet<?> packet) {
+        netManager.func_179290_a(packet);
+    }
+
+    // The handlers below carry their MCP names, where mixins hook after (TAIL) the packet is applied; the
+    // stand-in applies nothing.
+    public void handleSoundEffect(S29PacketSoundEffect packet) {
+    }
+
+    public void handleEntityMovement(S14PacketEntity packet) {
+    }
+
+    public void handleEntityTeleport(S18PacketEntityTeleport packet) {
+    }
+
+    public void handleEntityVelocity(S12PacketEntityVelocity packet) {
+    }
+
+    public void handlePlayerPosLook(S08PacketPlayerPosLook packet) {
+    }
+
+    public void handleExplosion(S27PacketExplosion packet) {
+    }
+
+    public void handleAnimation(S0BPacketAnimation packet) {
+    }
+
+    /** Sets the world field, which a mixin reads here. */
+    public void handleEntityStatus(S19PacketEntityStatus packet) {
+        world();
+    }
 
     public Collection<NetworkPlayerInfo> func_175106_d() {
         return playerInfoMap.values();

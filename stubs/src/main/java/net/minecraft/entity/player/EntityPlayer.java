@@ -10,6 +10,7 @@ import net.minecraft.world.World;
 
 public abstract class EntityPlayer extends EntityLivingBase implements ICommandSender {
     private final GameProfile gameProfile;
+    public final PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
 
     public EntityPlayer(World world, GameProfile gameProfile) {
         super(world);
@@ -20,6 +21,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     /** isUsingItem by its MCP name, which runTick calls where a mixin hooks: no item is in use here. */
     public boolean isUsingItem() {
         return false;
+    }
+
+    @Override
+    public float func_70047_e() {
+        return 1.62F;
     }
 
     public GameProfile func_146103_bH() {

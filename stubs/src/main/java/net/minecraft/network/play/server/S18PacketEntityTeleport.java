@@ -10,6 +10,14 @@ public class S18PacketEntityTeleport implements Packet<INetHandlerPlayClient> {
     private final int x;
     private final int y;
     private final int z;
+    private byte yaw;
+    private byte pitch;
+
+    public S18PacketEntityTeleport(int entityId, int x, int y, int z, byte yaw, byte pitch) {
+        this(entityId, x, y, z);
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
 
     public S18PacketEntityTeleport(int entityId, int x, int y, int z) {
         this.entityId = entityId;
@@ -20,6 +28,14 @@ public class S18PacketEntityTeleport implements Packet<INetHandlerPlayClient> {
 
     public int func_149451_c() {
         return entityId;
+    }
+
+    public byte func_149450_g() {
+        return yaw;
+    }
+
+    public byte func_149447_h() {
+        return pitch;
     }
 
     public int func_149449_d() {
