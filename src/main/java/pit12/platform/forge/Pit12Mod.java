@@ -14,6 +14,7 @@ import org.apache.logging.log4j.Logger;
 import pit12.feature.client.denick.DenickConfig;
 import pit12.feature.client.denick.DenickFeature;
 import pit12.feature.client.denick.DenickNamesBinding;
+import pit12.feature.client.prediction.PredictionMarginsFeature;
 import pit12.feature.client.relation.RelationStore;
 import pit12.feature.client.webui.WebUiConfig;
 import pit12.feature.client.webui.WebUiPreferences;
@@ -46,7 +47,9 @@ import pit12.feature.patch.scoreboardfix.ScoreboardFixBinding;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixConfig;
 import pit12.feature.patch.scoreboardfix.ScoreboardFixFeature;
 import pit12.feature.provider.telebow.TelebowPredictionConfig;
+import pit12.feature.provider.telebow.TelebowPredictionFeature;
 import pit12.feature.provider.timertracking.TimerTrackingConfig;
+import pit12.feature.provider.timertracking.TimerTrackingFeature;
 import pit12.feature.render.focus.FocusConfig;
 import pit12.feature.render.freecam.FreeCameraBinding;
 import pit12.feature.render.freecam.FreeCameraConfig;
@@ -55,6 +58,7 @@ import pit12.feature.render.ringhelper.RingHelperConfig;
 import pit12.feature.render.ringhelper.RingHelperFeature;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
 import pit12.feature.render.timers.TimersConfig;
+import pit12.feature.render.timers.TimersFeature;
 import pit12.runtime.command.CommandRegistry;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.profile.ProfileStore;
@@ -159,6 +163,17 @@ public final class Pit12Mod {
         SwapBindingsStore swapBindings = new SwapBindingsStore(folder.resolve("swap-bindings.txt"));
         WebUiServer webUi = new WebUiServer(configs, settings, webUiConfig, profiles, relations, swapBindings, languages,
                 webUiPreferences, clientThread);
+
+        // The providers run while a consumer demands them; the prediction margins measure the round trip
+        // and set their margins while the web UI's auto_prediction_margins is on.
+        TelebowPredictionFeature telebowPrediction = new TelebowPredictionFeature(minecraft, session, configs,
+                telebowPredictionConfig, relations, arrows, players, pit);
+        TimerTrackingFeature timerTracking = new TimerTrackingFeature(minecraft, session, configs, timerTrackingConfig,
+                relations, arrows, players, equipment, pit);
+        PredictionMarginsFeature predictionMargins = new PredictionMarginsFeature(settings,
+                webUiConfig.autoPredictionMargins(), session, timerTracking.automaticMargins(),
+                telebowPrediction.automaticMargin());
+
         relations.start();
         webUi.start();
 
@@ -188,10 +203,9 @@ public final class Pit12Mod {
                 denick,
                 new AutoDenickFeature(configs, autoDenickConfig, denick),
                 new RingHelperFeature(minecraft, configs, ringHelperConfig, session, pit, textures),
-                // TIMERS: the timers HUD joins here once the providers it reads (TimerTrackingFeature and
-                // TelebowPredictionFeature) are created above:
-                // new TimersFeature(minecraft, configs, timersConfig, session, names, hudRegistry, timerTracking,
-                //         telebowPrediction),
+                new TimersFeature(minecraft, configs, timersConfig, session, names, hudRegistry, timerTracking,
+                        telebowPrediction),
+                predictionMargins,
         };
         for (ClientLifecycle feature : features) {
             feature.start();

@@ -10,7 +10,10 @@ public abstract class EntityLivingBase extends Entity {
     public float field_70701_bs;
     public float field_70702_br;
     private boolean jumping;
-    private float health = 20.0F;
+    public int field_70737_aN;
+    public int field_70172_ad;
+    public float health = 20.0F;
+    public boolean onLadder;
 
     public EntityLivingBase(World world) {
         super(world);
@@ -22,6 +25,10 @@ public abstract class EntityLivingBase extends Entity {
 
     public float func_110143_aJ() {
         return health;
+    }
+
+    public boolean func_70617_f_() {
+        return onLadder;
     }
 
     public void func_70606_j(float health) {

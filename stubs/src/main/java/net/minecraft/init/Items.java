@@ -1,7 +1,8 @@
-// Stand-in for Minecraft 1.8.9's net.minecraft.init.Items: the item types pit12 compares against.
+// Stand-in for Minecraft 1.8.9's net.minecraft.init.Items: the item types pit12 names.
 package net.minecraft.init;
 
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemPotion;
 
 public final class Items {
     public static final Item field_151026_S = Item.func_111206_d("leather_leggings");
@@ -12,6 +13,8 @@ public final class Items {
     public static final Item field_151009_A = Item.func_111206_d("mushroom_stew");
     public static final Item field_151168_bH = Item.func_111206_d("baked_potato");
     public static final Item field_151064_bs = Item.func_111206_d("magma_cream");
+    public static final Item field_151069_bo = Item.func_111206_d("glass_bottle");
+    public static final ItemPotion field_151068_bn = (ItemPotion) Item.func_111206_d("potion");
 
     private Items() {
     }

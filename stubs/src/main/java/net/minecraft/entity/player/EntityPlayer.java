@@ -11,6 +11,7 @@ import net.minecraft.world.World;
 
 public abstract class EntityPlayer extends EntityLivingBase implements ICommandSender {
     private final GameProfile gameProfile;
+    public final PlayerCapabilities field_71075_bZ = new PlayerCapabilities();
 
     public EntityPlayer(World world, GameProfile gameProfile) {
         super(world);
@@ -43,6 +44,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
     /** isSpectator: the stand-in has no game modes. */
     public boolean func_175149_v() {
         return false;
+    }
+
+    @Override
+    public float func_70047_e() {
+        return 1.62F;
     }
 
     public GameProfile func_146103_bH() {
