@@ -26,7 +26,9 @@ import pit12.feature.combat.autouse.AutoUseFeature;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbBinding;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbConfig;
 import pit12.feature.combat.enhancedmlb.EnhancedMlbFeature;
+import pit12.feature.combat.enhancedtelebow.EnhancedTelebowBinding;
 import pit12.feature.combat.enhancedtelebow.EnhancedTelebowConfig;
+import pit12.feature.combat.enhancedtelebow.EnhancedTelebowFeature;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayBinding;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayConfig;
 import pit12.feature.combat.nojumpdelay.NoJumpDelayFeature;
@@ -57,6 +59,7 @@ import pit12.feature.render.freecam.FreeCameraFeature;
 import pit12.feature.render.ringhelper.RingHelperConfig;
 import pit12.feature.render.ringhelper.RingHelperFeature;
 import pit12.feature.render.telebowlanding.TelebowLandingConfig;
+import pit12.feature.render.telebowlanding.TelebowLandingFeature;
 import pit12.feature.render.timers.TimersConfig;
 import pit12.feature.render.timers.TimersFeature;
 import pit12.runtime.command.CommandRegistry;
@@ -192,6 +195,8 @@ public final class Pit12Mod {
                 new AutoClickerFeature(minecraft, autoClickerConfig, input),
                 new AutoUseFeature(minecraft, configs, autoUseConfig, session, input, inputTicks, (MinecraftActions) minecraft),
                 new EnhancedMlbFeature(enhancedMlbConfig, (EnhancedMlbBinding) minecraft),
+                new EnhancedTelebowFeature(minecraft, configs, enhancedTelebowConfig, (EnhancedTelebowBinding) minecraft, arrows,
+                        telebowPrediction),
                 new NoJumpDelayFeature(noJumpDelayConfig, (NoJumpDelayBinding) minecraft),
                 new AutoSprintFeature(autoSprintConfig, (AutoSprintBinding) minecraft),
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
@@ -203,6 +208,8 @@ public final class Pit12Mod {
                 denick,
                 new AutoDenickFeature(configs, autoDenickConfig, denick),
                 new RingHelperFeature(minecraft, configs, ringHelperConfig, session, pit, textures),
+                new TelebowLandingFeature(minecraft, configs, telebowLandingConfig, session, arrows, relations, textures,
+                        telebowPrediction),
                 new TimersFeature(minecraft, configs, timersConfig, session, names, hudRegistry, timerTracking,
                         telebowPrediction),
                 predictionMargins,

@@ -45,6 +45,9 @@ public class Minecraft {
     public final EntityRenderer field_71460_t = new EntityRenderer(this);
     private Entity renderViewEntity;
     public FontRenderer field_71466_p = new FontRenderer();
+    /** displayWidth and displayHeight: the window's size in pixels. */
+    public int field_71443_c = 854;
+    public int field_71440_d = 480;
     public GuiIngame field_71456_v = new GuiIngame();
     private final RenderManager renderManager = new RenderManager();
     /**

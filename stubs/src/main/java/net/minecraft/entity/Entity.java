@@ -147,6 +147,19 @@ public abstract class Entity {
         return new AxisAlignedBB(field_70165_t - half, field_70163_u, field_70161_v - half, field_70165_t + half, field_70163_u + field_70131_O, field_70161_v + half);
     }
 
+    /** ticksExisted. */
+    public int field_70173_aa;
+
+    /** getPositionVector. */
+    public Vec3 func_174791_d() {
+        return new Vec3(field_70165_t, field_70163_u, field_70161_v);
+    }
+
+    /** canBeCollidedWith: plain entities can't be hit. */
+    public boolean func_70067_L() {
+        return false;
+    }
+
     public Vec3 func_174824_e(float partialTicks) {
         return new Vec3(field_70165_t, field_70163_u + func_70047_e(), field_70161_v);
     }

@@ -23,6 +23,12 @@ public abstract class EntityLivingBase extends Entity {
         this.jumping = jumping;
     }
 
+    /** canBeCollidedWith: living entities can be hit while alive. */
+    @Override
+    public boolean func_70067_L() {
+        return !field_70128_L;
+    }
+
     public float func_110143_aJ() {
         return health;
     }

@@ -28,6 +28,12 @@ public class AxisAlignedBB {
         return new AxisAlignedBB(field_72340_a + x, field_72338_b + y, field_72339_c + z, field_72336_d + x, field_72337_e + y, field_72334_f + z);
     }
 
+    /** intersectsWith: whether the boxes overlap. */
+    public boolean func_72326_a(AxisAlignedBB other) {
+        return other.field_72336_d > field_72340_a && other.field_72340_a < field_72336_d && other.field_72337_e > field_72338_b
+                && other.field_72338_b < field_72337_e && other.field_72334_f > field_72339_c && other.field_72339_c < field_72334_f;
+    }
+
     /** Whether the point lies strictly inside. */
     public boolean func_72318_a(Vec3 point) {
         return point.field_72450_a > field_72340_a && point.field_72450_a < field_72336_d && point.field_72448_b > field_72338_b
@@ -35,7 +41,7 @@ public class AxisAlignedBB {
     }
 
     /** The first point where the segment from a to b enters the box, or null when it misses (slab test). */
-    public Object func_72327_a(Vec3 a, Vec3 b) {
+    public MovingObjectPosition func_72327_a(Vec3 a, Vec3 b) {
         double[] from = {a.field_72450_a, a.field_72448_b, a.field_72449_c};
         double[] delta = {b.field_72450_a - from[0], b.field_72448_b - from[1], b.field_72449_c - from[2]};
         double[] min = {field_72340_a, field_72338_b, field_72339_c};
@@ -50,6 +56,7 @@ public class AxisAlignedBB {
             enter = Math.max(enter, Math.min(t1, t2));
             exit = Math.min(exit, Math.max(t1, t2));
         }
-        return enter <= exit ? a.func_72441_c(delta[0] * enter, delta[1] * enter, delta[2] * enter) : null;
+        return enter <= exit ? new MovingObjectPosition(MovingObjectPosition.MovingObjectType.BLOCK,
+                a.func_72441_c(delta[0] * enter, delta[1] * enter, delta[2] * enter), null) : null;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,6 +15,8 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.util.Vec3;
 
 public abstract class World {
     public final List<Entity> field_72996_f = new ArrayList<>();
@@ -63,6 +66,35 @@ public abstract class World {
     /** getBlockState: a plain solid block at the positions in blocks, air everywhere else. */
     public IBlockState func_180495_p(BlockPos pos) {
         return blocks.contains(pos) ? () -> SOLID : () -> Blocks.field_150350_a;
+    }
+
+    /** rayTraceBlocks: the nearest point where the segment enters one of the blocks' unit cubes, or null. */
+    public MovingObjectPosition func_147447_a(Vec3 from, Vec3 to, boolean stopOnLiquid, boolean ignoreNoBox, boolean returnLast) {
+        MovingObjectPosition nearest = null;
+        for (BlockPos block : blocks) {
+            int x = block.func_177958_n(), y = block.func_177956_o(), z = block.func_177952_p();
+            MovingObjectPosition hit = new AxisAlignedBB(x, y, z, x + 1, y + 1, z + 1).func_72327_a(from, to);
+            if (hit != null && (nearest == null || from.func_72436_e(hit.field_72307_f) < from.func_72436_e(nearest.field_72307_f))) {
+                nearest = new MovingObjectPosition(MovingObjectPosition.MovingObjectType.BLOCK, hit.field_72307_f, block);
+            }
+        }
+        return nearest;
+    }
+
+    /** isMaterialInBB: this world holds no liquids. */
+    public boolean func_72875_a(AxisAlignedBB box, Material material) {
+        return false;
+    }
+
+    /** getEntitiesWithinAABBExcludingEntity. */
+    public List<Entity> func_72839_b(Entity excluded, AxisAlignedBB box) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : field_72996_f) {
+            if (entity != excluded && entity.func_174813_aQ().func_72326_a(box)) {
+                found.add(entity);
+            }
+        }
+        return found;
     }
 
     /** onEntityRemoved by its MCP name, where a mixin hooks: called for each entity the world removes. */

@@ -14,6 +14,13 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     public final NetHandlerPlayClient field_71174_a;
     public MovementInput field_71158_b = new MovementInput();
     protected int field_71156_d;
+    /** mc: the client. */
+    protected Minecraft field_71159_c = Minecraft.func_71410_x();
+    /** serverSneakState: the sneak state last sent to the server; nothing sends one here. */
+    private boolean field_175170_bN;
+    /** lastReportedYaw and lastReportedPitch: the look last sent to the server. */
+    private float field_175164_bL;
+    private float field_175165_bM;
     private StatFileWriter statWriter;
 
     public EntityPlayerSP(World world, GameProfile profile, NetHandlerPlayClient connection) {
@@ -24,6 +31,7 @@ public class EntityPlayerSP extends AbstractClientPlayer {
     /** The game's constructor; the player it makes has the profile of the client's player. */
     public EntityPlayerSP(Minecraft minecraft, World world, NetHandlerPlayClient connection, StatFileWriter statWriter) {
         this(world, minecraft.field_71439_g.func_146103_bH(), connection);
+        field_71159_c = minecraft;
         this.statWriter = statWriter;
     }
 

@@ -18,6 +18,11 @@ public class FontRenderer {
         return unicodeFlag;
     }
 
+    /** drawString: nothing is drawn here; returns the end x. */
+    public int func_78276_b(String text, int x, int y, int color) {
+        return x + func_78256_a(text);
+    }
+
     /** drawStringWithShadow: nothing is drawn here; returns the end x. */
     public int func_175063_a(String text, float x, float y, int color) {
         return (int) x + func_78256_a(text) + 1;

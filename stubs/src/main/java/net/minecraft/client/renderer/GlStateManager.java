@@ -9,6 +9,46 @@ public class GlStateManager {
     public static int calledList;
     public static final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
 
+    public static boolean depth = true;
+    public static boolean depthMask = true;
+    public static boolean alpha = true;
+    public static boolean cull = true;
+    public static int boundTexture;
+
+    public static void func_179097_i() {
+        depth = false;
+    }
+
+    public static void func_179126_j() {
+        depth = true;
+    }
+
+    public static void func_179132_a(boolean mask) {
+        depthMask = mask;
+    }
+
+    public static void func_179118_c() {
+        alpha = false;
+    }
+
+    public static void func_179141_d() {
+        alpha = true;
+    }
+
+    public static void func_179092_a(int function, float reference) {
+    }
+
+    public static void func_179129_p() {
+        cull = false;
+    }
+
+    public static void func_179144_i(int texture) {
+        boundTexture = texture;
+    }
+
+    public static void func_179114_b(float angle, float x, float y, float z) {
+    }
+
     public static void func_179094_E() {
         matrixDepth++;
     }

@@ -5,6 +5,8 @@ package net.minecraft.client.settings;
 public class GameSettings {
     /** hideGUI: F1 hides the HUD. */
     public boolean field_74319_N;
+    /** thirdPersonView: 0 first person, 1 behind, 2 in front. */
+    public int field_74320_O;
     public KeyBinding field_74351_w = new KeyBinding("key.forward", 17, "key.categories.movement");
     public KeyBinding field_74370_x = new KeyBinding("key.left", 30, "key.categories.movement");
     public KeyBinding field_74368_y = new KeyBinding("key.back", 31, "key.categories.movement");

@@ -45,6 +45,15 @@ public class KeyBinding {
         return keyCode;
     }
 
+    /** isPressed: takes one counted press. */
+    public boolean func_151468_f() {
+        if (pressTime == 0) {
+            return false;
+        }
+        pressTime--;
+        return true;
+    }
+
     public boolean func_151470_d() {
         return pressed;
     }

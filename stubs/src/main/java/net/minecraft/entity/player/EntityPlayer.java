@@ -51,6 +51,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
         return 1.62F;
     }
 
+    /** canAttackPlayer: the stand-in has no teams, so any player can be hit. */
+    public boolean func_96122_a(EntityPlayer other) {
+        return true;
+    }
+
     public GameProfile func_146103_bH() {
         return gameProfile;
     }

@@ -3,4 +3,6 @@ package net.minecraft.entity.player;
 
 public class PlayerCapabilities {
     public boolean field_75100_b;
+    /** disableDamage. */
+    public boolean field_75102_a;
 }

@@ -5,4 +5,7 @@ public class RenderManager {
     public double field_78730_l;
     public double field_78731_m;
     public double field_78728_n;
+    /** playerViewY and playerViewX: the camera's yaw and pitch. */
+    public float field_78735_i;
+    public float field_78732_j;
 }
