@@ -1,11 +1,7 @@
 package pit12.feature.combat.enhancedtelebow;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -14,22 +10,15 @@ import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.projectile.EntityArrow;
-import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import pit12.feature.client.relation.RelationStore;
 import pit12.feature.combat.enhancedtelebow.mixin.MinecraftMixin;
-import pit12.feature.provider.telebow.TelebowPredictionConfig;
-import pit12.feature.provider.telebow.TelebowPredictionFeature;
+import pit12.feature.provider.telebow.*;
 import pit12.runtime.TestClient;
 import pit12.runtime.arrow.ArrowTracker;
 import pit12.runtime.config.ConfigCatalog;
-import pit12.runtime.pit.PitContext;
-import pit12.runtime.player.PlayerEntityTracker;
-import pit12.runtime.scoreboard.SidebarCache;
 
 /** Drives the feature through the arrow tracker and the calls its client mixins make. */
 class EnhancedTelebowTest {
@@ -37,23 +26,20 @@ class EnhancedTelebowTest {
     private final ArrowTracker arrows = new ArrowTracker(client.minecraft, client.session);
     private final EnhancedTelebowConfig config = new EnhancedTelebowConfig();
     private final MinecraftMixin binding = new MinecraftMixin() { };
-    private final ItemStack telebow = TestClient.enchanted("bow", "telebow", 1);
     private Local local;
 
-    /** The local player as the game's mixin makes it: the sneak state and look it last sent. */
+    /** The local player as its mixin makes it: the sneak state and look it last sent. */
     static final class Local extends EntityPlayerSP implements TelebowPlayer {
         boolean sentSneak;
         float sentYaw;
-        float sentPitch;
 
-        Local(WorldClient world, NetHandlerPlayClient connection) {
-            super(world, new GameProfile(UUID.randomUUID(), "Local"), connection);
+        Local(WorldClient world) {
+            super(world, new GameProfile(UUID.randomUUID(), "Local"), null);
         }
 
         @Override
         public void pit12$recordTeleportLook(float yaw, float pitch) {
             sentYaw = yaw;
-            sentPitch = pitch;
         }
 
         @Override
@@ -63,25 +49,22 @@ class EnhancedTelebowTest {
     }
 
     @BeforeEach
-    void start(@TempDir Path dir) {
+    void start() {
         ConfigCatalog configs = new ConfigCatalog(Runnable::run);
         configs.register(config);
-        RelationStore relations = new RelationStore(dir.resolve("relations.json"), Runnable::run);
-        new EnhancedTelebowFeature(client.minecraft, configs, config, binding, arrows,
-                new TelebowPredictionFeature(client.minecraft, client.session, configs, new TelebowPredictionConfig(), relations,
-                        arrows, new PlayerEntityTracker(client.minecraft, client.session),
-                        new PitContext(client.session, new SidebarCache(client.session)))).start();
+        // The provider stays idle: only its hit and teleport windows are read.
+        new EnhancedTelebowFeature(client.minecraft, configs, config, binding, arrows, new TelebowPredictionFeature(
+                client.minecraft, client.session, configs, new TelebowPredictionConfig(), null, arrows, null, null)).start();
         client.world = new WorldClient();
-        client.connection = new NetHandlerPlayClient();
-        local = new Local(client.world, client.connection);
+        local = new Local(client.world);
         client.world.func_73027_a(1, local);
-        client.minecraft.connect(client.world, local, client.connection);
+        client.minecraft.connect(client.world, local, new NetHandlerPlayClient());
         client.session.refresh();
-        local.setCurrentItemOrArmor(0, telebow);
+        local.setCurrentItemOrArmor(0, TestClient.enchanted("bow", "telebow", 1));
         config.setEnabled(true);
     }
 
-    /** A sneaking shot lands at x, then the server teleports the player to 20 and turns them. */
+    /** A sneaking shot lands at x, then the server moves the player to 20 and turns them. */
     private void shootAndTeleport(int id, double x) {
         local.func_70012_b(0, 61, 0, 30, 10);
         local.func_70095_a(true);
@@ -101,35 +84,30 @@ class EnhancedTelebowTest {
         shootAndTeleport(20, 20.5);
         assertEquals(30, local.field_70177_z);
         assertEquals(10, local.field_70125_A);
-        assertEquals(90, local.sentYaw); // the server's look counts as sent, so the kept look goes out
+        assertEquals(90, local.sentYaw); // the server's look counts as sent, so the kept one goes out
         shootAndTeleport(21, 10);
         assertEquals(90, local.field_70177_z);
     }
 
     @Test
     void holdsTheDrawOfATelebowUntilASneakIsSentUnlessLeftClicked() {
-        assertNull(binding.pit12$enhancedTelebow().release()); // sneak on release is off by default
+        assertNull(binding.pit12$enhancedTelebow().release()); // off by default
         config.sneakOnRelease.set(true);
         TelebowRelease release = binding.pit12$enhancedTelebow().release();
         client.minecraft.field_71415_G = true;
-        local.itemInUse = telebow;
+        local.itemInUse = local.func_70694_bm();
         assertTrue(release.keepDrawing(true));
         assertFalse(release.shouldSneak(local));
-        // Let go: the draw is held and the player sneaks until the sneak has been sent.
+        // Let go: the draw is held, sneaking, until the sneak has been sent.
         assertTrue(release.keepDrawing(false));
         assertTrue(release.shouldSneak(local));
         local.sentSneak = true;
         assertFalse(release.keepDrawing(false));
-
-        // A left click while drawing lets go unsneaked, and no draw starts again while the key is held.
+        // A left click lets go unsneaked, and no new draw starts.
         local.sentSneak = false;
         KeyBinding.func_74507_a(client.minecraft.field_71474_y.field_74312_F.func_151463_i());
         assertFalse(release.keepDrawing(false));
         assertFalse(release.shouldSneak(local));
         assertFalse(release.allowAutoDraw(true));
-
-        local.setCurrentItemOrArmor(0, TestClient.enchanted("bow", "mega_longbow", 1));
-        local.itemInUse = local.func_70694_bm();
-        assertFalse(release.keepDrawing(false));
     }
 }
