@@ -51,6 +51,7 @@ import pit12.feature.provider.telebow.TelebowPredictionFeature;
 import pit12.feature.provider.timertracking.TimerTrackingConfig;
 import pit12.feature.provider.timertracking.TimerTrackingFeature;
 import pit12.feature.render.focus.FocusConfig;
+import pit12.feature.render.focus.FocusFeature;
 import pit12.feature.render.freecam.FreeCameraBinding;
 import pit12.feature.render.freecam.FreeCameraConfig;
 import pit12.feature.render.freecam.FreeCameraFeature;
@@ -79,6 +80,7 @@ import pit12.runtime.session.ClientSession;
 import pit12.shared.concurrent.ClientThread;
 import pit12.shared.input.MinecraftActions;
 import pit12.shared.lifecycle.ClientLifecycle;
+import pit12.shared.rendering.PlayerOpacity;
 import pit12.shared.rendering.TextureState;
 
 /**
@@ -197,6 +199,8 @@ public final class Pit12Mod {
                 new ScoreboardFixFeature(scoreboardFixConfig, (ScoreboardFixBinding) minecraft),
                 new ResourceLeakFixFeature(resourceLeakFixConfig, (ResourceLeakFixBinding) minecraft.func_147117_R()),
                 new FreeCameraFeature(minecraft, configs, freeCameraConfig, input, (FreeCameraBinding) minecraft),
+                new FocusFeature(minecraft, configs, focusConfig, input, relations, names, languages,
+                        (PlayerOpacity.Binding) minecraft),
                 new ChatMacroFeature(minecraft, clientThread, configs, chatMacroConfig, session, sidebar, input, commands,
                         languages, folder.resolve("macros.json")),
                 new BanAlertFeature(minecraft, configs, banAlertConfig, session, presence, languages),

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.8.9's net.minecraft.entity.EntityLivingBase: plain state only.
 package net.minecraft.entity;
 
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 public abstract class EntityLivingBase extends Entity {
@@ -17,6 +18,11 @@ public abstract class EntityLivingBase extends Entity {
 
     public EntityLivingBase(World world) {
         super(world);
+    }
+
+    /** The armour piece in the slot (0 boots ... 3 helmet); none here, players hold theirs. */
+    public ItemStack func_82169_q(int armorSlot) {
+        return null;
     }
 
     public void func_70637_d(boolean jumping) {

@@ -14,6 +14,11 @@ public final class Items {
     public static final Item field_151168_bH = Item.func_111206_d("baked_potato");
     public static final Item field_151064_bs = Item.func_111206_d("magma_cream");
     public static final Item field_151069_bo = Item.func_111206_d("glass_bottle");
+    public static final Item field_151161_ac = Item.func_111206_d("diamond_helmet");
+    public static final Item field_151163_ad = Item.func_111206_d("diamond_chestplate");
+    public static final Item field_151173_ae = Item.func_111206_d("diamond_leggings");
+    public static final Item field_151175_af = Item.func_111206_d("diamond_boots");
+    public static final Item field_151169_ag = Item.func_111206_d("golden_helmet");
     public static final ItemPotion field_151068_bn = (ItemPotion) Item.func_111206_d("potion");
 
     private Items() {

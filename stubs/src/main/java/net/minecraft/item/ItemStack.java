@@ -14,6 +14,12 @@ public class ItemStack {
     }
 
     private int metadata;
+    /** Whether the stack shows the enchantment glint. */
+    public boolean effect;
+
+    public boolean func_77962_s() {
+        return effect;
+    }
 
     public int func_77960_j() {
         return metadata;
