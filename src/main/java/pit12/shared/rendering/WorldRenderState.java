@@ -4,7 +4,9 @@ import net.minecraft.client.renderer.GlStateManager;
 
 /**
  * The GL state for drawing in the world after the game's own pass, set by begin and undone by end (in a
- * finally): blending with alpha; flag LINES also turns texturing off for untextured lines.
+ * finally): blending with alpha; flag LINES also turns texturing off for untextured lines. End also puts
+ * back what the drawing between may have changed (depth test and writes, culling, the alpha cutoff), as
+ * the rest of the frame expects them.
  */
 public final class WorldRenderState {
     public static final int LINES = 4;
@@ -30,5 +32,9 @@ public final class WorldRenderState {
         }
         GlStateManager.func_179084_k();
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
+        GlStateManager.func_179126_j();
+        GlStateManager.func_179132_a(true);
+        GlStateManager.func_179089_o();
+        GlStateManager.func_179092_a(516, 0.1F);
     }
 }

@@ -77,7 +77,7 @@ class AutoUseFeatureTest {
 
     @Test
     void switchesToTheSoupUsesItAfterTheDelayWaitsOutTheUseAndSwitchesBack() {
-        client.local.func_70606_j(8.0F);
+        client.local.health = 8.0F;
         ticks(1);
         assertEquals(3, inventory.field_70461_c);
         assertEquals(List.of(), clicks); // switch_delay 1
@@ -101,17 +101,17 @@ class AutoUseFeatureTest {
     @Test
     void usesTheHeldItemAtTheThresholdAndNotAbove() {
         inventory.field_70461_c = 3;
-        client.local.func_70606_j(10.5F);
+        client.local.health = 10.5F;
         ticks(1);
         assertEquals(List.of(), clicks);
-        client.local.func_70606_j(10.0F);
+        client.local.health = 10.0F;
         ticks(1);
         assertEquals(List.of(3), clicks);
     }
 
     @Test
     void standsDownOnAManualClickOrScrollAndForgetsTheSlotToReturnTo() {
-        client.local.func_70606_j(8.0F);
+        client.local.health = 8.0F;
         // a click of the attack button through runTick's mouse loop: no try this tick
         tick(() -> {
             client.minecraft.keyEvents.add(new int[] {-100, 1});

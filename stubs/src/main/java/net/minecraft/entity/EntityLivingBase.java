@@ -43,7 +43,4 @@ public abstract class EntityLivingBase extends Entity {
         return onLadder;
     }
 
-    public void func_70606_j(float health) {
-        this.health = health;
-    }
 }

@@ -13,7 +13,6 @@ public class ItemStack {
         field_77994_a = 1;
     }
 
-    private int metadata;
     /** Whether the stack shows the enchantment glint. */
     public boolean effect;
 
@@ -21,12 +20,9 @@ public class ItemStack {
         return effect;
     }
 
+    /** getMetadata: no item here has a damage value or variant. */
     public int func_77960_j() {
-        return metadata;
-    }
-
-    public void func_77964_b(int metadata) {
-        this.metadata = metadata;
+        return 0;
     }
 
     public int func_77988_m() {
@@ -54,12 +50,11 @@ public class ItemStack {
         ItemStack copy = new ItemStack(item);
         copy.field_77994_a = field_77994_a;
         copy.tag = tag;
-        copy.metadata = metadata;
         return copy;
     }
 
     /** Same item, count and tag; two nulls are equal. */
     public static boolean func_77989_b(ItemStack a, ItemStack b) {
-        return a == null ? b == null : b != null && a.item == b.item && a.field_77994_a == b.field_77994_a && a.metadata == b.metadata && java.util.Objects.equals(a.tag, b.tag);
+        return a == null ? b == null : b != null && a.item == b.item && a.field_77994_a == b.field_77994_a && java.util.Objects.equals(a.tag, b.tag);
     }
 }

@@ -84,6 +84,10 @@ public class GlStateManager {
         cull = false;
     }
 
+    public static void func_179089_o() {
+        cull = true;
+    }
+
     public static void func_179144_i(int texture) {
         boundTexture = texture;
     }
