@@ -176,7 +176,10 @@ class FocusFeatureTest {
     @Test
     void tintedVerticesLoseAlphaByTheFadeOnly() {
         FocusRenderState.opacity = 0.5F;
-        assertEquals(0x64332211, FocusRenderState.vertexColor(0xC8332211));
-        FocusRenderState.opacity = 1.0F;
+        try {
+            assertEquals(0x64332211, FocusRenderState.vertexColor(0xC8332211));
+        } finally {
+            FocusRenderState.opacity = 1.0F;
+        }
     }
 }

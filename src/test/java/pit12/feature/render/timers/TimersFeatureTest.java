@@ -15,6 +15,7 @@ import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import pit12.feature.provider.telebow.api.TelebowPrediction;
@@ -43,6 +44,12 @@ class TimersFeatureTest {
         feature = new TimersFeature(client.minecraft, configs, config, client.session,
                 new PlayerNameCache(client.session, new TabPresence(client.session)), registry, providers, providers);
         client.connect(new NetHandlerPlayClient());
+    }
+
+    /** The feature is on the global event bus while started; a failed test must not leave it there. */
+    @AfterEach
+    void stop() {
+        feature.stop();
     }
 
     @Test
