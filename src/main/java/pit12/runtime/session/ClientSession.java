@@ -6,6 +6,7 @@ import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import pit12.shared.concurrent.ClientThread;
 import pit12.shared.event.Listeners;
 
 /**
@@ -14,6 +15,7 @@ import pit12.shared.event.Listeners;
  */
 public final class ClientSession {
     private final Minecraft minecraft;
+    private final ClientThread clientThread;
     private final Listeners<Runnable> listeners = new Listeners<>();
     private WorldClient world;
     private NetHandlerPlayClient connection;
@@ -21,12 +23,11 @@ public final class ClientSession {
 
     public ClientSession(Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.clientThread = new ClientThread(minecraft);
     }
 
     public void checkThread() {
-        if (!minecraft.func_152345_ab()) {
-            throw new IllegalStateException("Not on the client thread: " + Thread.currentThread().getName());
-        }
+        clientThread.check();
     }
 
     public WorldClient world() {
