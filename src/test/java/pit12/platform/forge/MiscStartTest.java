@@ -10,10 +10,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The chat macro command and the ban alert, typed into the stand-in host. */
+/** The chat macro command, its key and the ban alert, typed into the stand-in host. */
 class MiscStartTest {
     @Test
-    void macroCommandBindsListsAndRemovesMacrosKeptInTheConfigFolder(@TempDir Path gameDir) throws Exception {
+    void macroCommandBindsListsAndRemovesMacrosKeptInTheConfigFolderAndTheKeySendsIt(@TempDir Path gameDir) throws Exception {
         HostRun run = new HostRun(gameDir);
         assertTrue(run.awaitOutput("pit12 started", 60), run.output());
         Thread.sleep(500);
@@ -21,6 +21,8 @@ class MiscStartTest {
         assertTrue(run.awaitOutput("[CHAT] \u00a77\u00a7bF\u00a77: \u00a7fgg everyone", 10), run.output());
         assertTrue(run.output().contains("[CHAT] \u00a7cThe chat message contains an invalid character"), run.output());
         assertTrue(run.output().contains("[CHAT] \u00a77Chat macros: \u00a7b1"), run.output());
+        run.type("key F");
+        assertTrue(run.awaitOutput("[SENT] gg everyone", 10), run.output());
         assertEquals(0, run.end(), run.output());
         assertEquals("{\"F\": \"gg everyone\"}",
                 Files.readString(gameDir.resolve("config/pit12/macros.json")).replaceAll("\\n\\s*", ""));

@@ -2,7 +2,6 @@ package pit12.feature.combat.autouse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +16,6 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.input.Mouse;
 
 import pit12.runtime.TestClient;
 import pit12.runtime.config.ConfigCatalog;
@@ -34,10 +32,9 @@ class AutoUseFeatureTest {
     private AutoUseFeature feature;
 
     @BeforeEach
-    void start() throws Exception {
-        mouseCreated(true); // LWJGL's mouse as the game has it, no button down
+    void start() {
         client.connect(new NetHandlerPlayClient());
-        client.minecraft.field_71415_G = true;
+        client.minecraft.takeFocus(); // LWJGL's mouse as the game has it, no button down
         inventory = client.local.field_71071_by;
         inventory.field_70462_a[0] = new ItemStack(new ItemSword());
         inventory.field_70462_a[3] = new ItemStack(Items.field_151009_A);
@@ -50,15 +47,8 @@ class AutoUseFeatureTest {
     }
 
     @AfterEach
-    void stop() throws Exception {
+    void stop() {
         feature.stop();
-        mouseCreated(false);
-    }
-
-    private static void mouseCreated(boolean created) throws Exception {
-        Field field = Mouse.class.getDeclaredField("created");
-        field.setAccessible(true);
-        field.set(null, created);
     }
 
     /** One runTick: its start, the key and mouse events, the attack and use keys, the held use key. */

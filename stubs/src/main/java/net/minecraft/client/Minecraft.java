@@ -3,6 +3,7 @@
 package net.minecraft.client;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
@@ -27,6 +28,9 @@ import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+
 public class Minecraft {
     private static Minecraft instance;
 
@@ -37,7 +41,7 @@ public class Minecraft {
     public PlayerControllerMP field_71442_b;
     /** The open screen, null in game. */
     public GuiScreen field_71462_r;
-    /** inGameHasFocus: the stand-in opens no window, so the game never has the mouse and keyboard. */
+    /** inGameHasFocus: the stand-in opens no window; the game has the mouse and keyboard once takeFocus() gave them. */
     public boolean field_71415_G;
     /** What the crosshair is on, null for nothing. */
     public MovingObjectPosition field_71476_x;
@@ -91,6 +95,23 @@ public class Minecraft {
         netHandler = connection;
         field_71442_b = new PlayerControllerMP(this);
         renderViewEntity = player;
+    }
+
+    /**
+     * The game window takes the focus, as a player clicking into it: inGameHasFocus, and LWJGL's mouse and
+     * keyboard count as created (they refuse to be polled before), with no button or key held.
+     */
+    public void takeFocus() {
+        field_71415_G = true;
+        try {
+            for (Class<?> device : new Class<?>[] {Mouse.class, Keyboard.class}) {
+                Field created = device.getDeclaredField("created");
+                created.setAccessible(true);
+                created.setBoolean(null, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Entity func_175606_aa() {

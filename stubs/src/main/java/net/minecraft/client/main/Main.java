@@ -2,8 +2,8 @@
 // it creates the client connected to a server (world, local player, connection, scoreboard), constructs the
 // @Mod classes on the class path and fires their init event, then runs the client at 20 ticks a second.
 // Each line of standard input is handled on the client thread: "/..." is typed as a command, a line in the
-// stand-in server's form (ServerLines) is a packet from the game server, any other line is chat from the
-// server. End of input stops the client.
+// stand-in server's form (ServerLines) is a packet from the game server, "key <NAME> [down|up]" stands in for
+// the keyboard, any other line is chat from the server. End of input stops the client.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,6 +40,8 @@ import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
+
+import org.lwjgl.input.Keyboard;
 
 public final class Main {
     private static final String END = new String("end of input");
@@ -112,11 +115,36 @@ public final class Main {
             if (ClientCommandHandler.instance.func_71556_a(player, line) == 0) {
                 player.func_71165_d(line);
             }
+        } else if (line.startsWith("key ")) {
+            typeKey(minecraft, line.split(" "));
         } else if (!ServerLines.handle(line, minecraft)) {
             ClientChatReceivedEvent event = new ClientChatReceivedEvent((byte) 0, new ChatComponentText(line));
             if (!MinecraftForge.EVENT_BUS.post(event)) {
                 player.func_145747_a(event.message);
             }
+        }
+    }
+
+    /**
+     * "key NAME" presses and lets go of the key LWJGL names NAME, "key NAME down" or "key NAME up" does one of
+     * the two; the events go to runTick's key loop. The first key gives the game window the focus.
+     */
+    private static void typeKey(Minecraft minecraft, String[] words) {
+        String name = words.length > 1 ? words[1] : "";
+        int key = Keyboard.getKeyIndex(name.toUpperCase(Locale.ROOT));
+        if (key == Keyboard.KEY_NONE) {
+            System.out.println("[CLIENT] unknown key: " + name);
+            return;
+        }
+        if (!minecraft.field_71415_G) {
+            minecraft.takeFocus();
+        }
+        String action = words.length > 2 ? words[2] : "";
+        if (!action.equals("up")) {
+            minecraft.keyEvents.add(new int[] {key, 1});
+        }
+        if (!action.equals("down")) {
+            minecraft.keyEvents.add(new int[] {key, 0});
         }
     }
 
