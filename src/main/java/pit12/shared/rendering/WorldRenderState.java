@@ -4,11 +4,12 @@ import net.minecraft.client.renderer.GlStateManager;
 
 /**
  * The GL state for drawing in the world after the game's own pass, set by begin and undone by end (in a
- * finally): blending with alpha; flag LINES also turns texturing off for untextured lines. End also puts
- * back what the drawing between may have changed (depth test and writes, culling, the alpha cutoff), as
- * the rest of the frame expects them.
+ * finally): blending with alpha; flag THROUGH_BLOCKS also turns the depth test and depth writes off, flag
+ * LINES texturing for untextured lines. End also puts back what the drawing between may have changed (depth
+ * test and writes, culling, the alpha cutoff), as the rest of the frame expects them.
  */
 public final class WorldRenderState {
+    public static final int THROUGH_BLOCKS = 1;
     public static final int LINES = 4;
     private final TextureState textures;
     private int flags;
@@ -21,6 +22,10 @@ public final class WorldRenderState {
         this.flags = flags;
         GlStateManager.func_179147_l();
         GlStateManager.func_179112_b(770, 771);
+        if ((flags & THROUGH_BLOCKS) != 0) {
+            GlStateManager.func_179097_i();
+            GlStateManager.func_179132_a(false);
+        }
         if ((flags & LINES) != 0) {
             textures.setEnabled(false);
         }
