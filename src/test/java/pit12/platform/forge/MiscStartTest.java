@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The chat macro command and the ban alert, typed into the stand-in host. */
+/** The chat macro command, the ban alert and the scoreboard fix, typed into the stand-in host. */
 class MiscStartTest {
     @Test
     void macroCommandBindsListsAndRemovesMacrosKeptInTheConfigFolder(@TempDir Path gameDir) throws Exception {
@@ -40,5 +44,20 @@ class MiscStartTest {
         Thread.sleep(1500);
         assertEquals(0, run.end(), run.output());
         assertFalse(run.output().matches("(?s).*Possibly banned player: \u00a7f(Alice|Carol).*"), run.output());
+    }
+
+    @Test
+    void teamChangesTheScoreboardRefusesAreSkippedWhileTheFixIsOn(@TempDir Path gameDir) throws Exception {
+        HostRun run = new HostRun(gameDir);
+        assertTrue(run.awaitOutput("pit12 started", 60), run.output());
+        run.type("team red [R]_ - Alice", "team red [X] - Bob", "team remove red Carol", "team remove blue", "still here");
+        assertTrue(run.awaitOutput("[CHAT] still here", 10), run.output());
+        String webUi = run.output().replaceAll("(?s).*Web UI at (\\S+).*", "$1");
+        HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build().send(HttpRequest.newBuilder(URI.create(webUi + "api/settings/scoreboardfix/enabled"))
+                .PUT(HttpRequest.BodyPublishers.ofString("{\"value\":false}")).build(), HttpResponse.BodyHandlers.discarding());
+        run.type("team red [X] - Bob");
+        // Off, the refusal crashes the client's thread.
+        assertTrue(run.awaitOutput("IllegalArgumentException", 10), run.output());
+        run.process.destroy();
     }
 }

@@ -62,7 +62,16 @@ public class Scoreboard {
         return teams.get(name);
     }
 
+    /** createTeam by its MCP name, where a mixin hooks. */
+    public ScorePlayerTeam createTeam(String name) {
+        return func_96527_f(name);
+    }
+
+    /** Refuses a name that exists. */
     public ScorePlayerTeam func_96527_f(String name) {
+        if (teams.containsKey(name)) {
+            throw new IllegalArgumentException("team " + name + " exists");
+        }
         ScorePlayerTeam team = new ScorePlayerTeam(this, name);
         teams.put(name, team);
         return team;
@@ -72,9 +81,15 @@ public class Scoreboard {
         return teamsByPlayer.get(player);
     }
 
-    /** removeTeam by its MCP name, where a mixin hooks. */
+    public void func_96511_d(ScorePlayerTeam team) {
+        removeTeam(team);
+    }
+
+    /** removeTeam by its MCP name, where mixins hook: refuses a team that isn't there. */
     public void removeTeam(ScorePlayerTeam team) {
-        teams.remove(team.func_96661_b());
+        if (team == null || !teams.remove(team.func_96661_b(), team)) {
+            throw new IllegalArgumentException("no such team");
+        }
         for (String player : team.func_96670_d()) {
             teamsByPlayer.remove(player);
         }
@@ -94,9 +109,15 @@ public class Scoreboard {
         return true;
     }
 
-    /** removePlayerFromTeam by its MCP name, where a mixin hooks. */
+    public void func_96512_b(String player, ScorePlayerTeam team) {
+        removePlayerFromTeam(player, team);
+    }
+
+    /** removePlayerFromTeam by its MCP name, where mixins hook: refuses a player who is not on the team. */
     public void removePlayerFromTeam(String player, ScorePlayerTeam team) {
-        teamsByPlayer.remove(player, team);
+        if (!teamsByPlayer.remove(player, team)) {
+            throw new IllegalStateException(player + " is not on that team");
+        }
         team.func_96670_d().remove(player);
     }
 

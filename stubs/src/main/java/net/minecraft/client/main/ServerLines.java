@@ -7,6 +7,7 @@
 //   sidebar display <slot> <objective>        the objective shown in a slot (1 is the sidebar)
 //   sidebar score <objective> <value> <owner...>   an owner's score set
 //   team <name> <prefix> <suffix> [members...]     a team created; "_" in the prefix or suffix is a space, "-" empty
+//   team remove <name> [members...]           that team removed, or only those members from it
 //   player <entityId> <name> <x> <y> <z>      another player's entity spawned, with the tab entry's uuid
 //   equip <entityId> <slot> <item|none> [nbt json]  an entity's equipment slot (0 held, 1 boots ... 4 helmet) set
 //   status <entityId> <code>                  an entity's status (2 is hurt)
@@ -70,6 +71,8 @@ public final class ServerLines {
             connection.handleDisplayScoreboard(new S3DPacketDisplayScoreboard(Integer.parseInt(words[2]), words[3]));
         } else if (command.equals("sidebar score") && words.length >= 5) {
             connection.handleUpdateScore(new S3CPacketUpdateScore(rest(words, 4), words[2], Integer.parseInt(words[3]), S3CPacketUpdateScore.Action.CHANGE));
+        } else if (command.equals("team remove")) {
+            connection.handleTeams(new S3EPacketTeams(words[2], "", "", Arrays.asList(words).subList(3, words.length), words.length == 3 ? 1 : 4));
         } else if (words[0].equals("team") && words.length >= 4) {
             connection.handleTeams(new S3EPacketTeams(words[1], affix(words[2]), affix(words[3]), Arrays.asList(words).subList(4, words.length), 0));
         } else if (words[0].equals("player") && words.length == 6) {

@@ -144,14 +144,11 @@ public class NetHandlerPlayClient {
         scoreboard.func_96530_a(packet.func_149371_c(), scoreboard.func_96518_b(packet.func_149370_d()));
     }
 
-    /** Goes through the scoreboard's team methods, where a mixin hooks. */
+    /** Goes through the scoreboard's team methods, where mixins hook; a change the scoreboard refuses throws. */
     public void handleTeams(S3EPacketTeams packet) {
         Scoreboard scoreboard = world().func_96441_U();
         int action = packet.func_149307_h();
-        ScorePlayerTeam team = action == 0 ? scoreboard.func_96527_f(packet.func_149312_c()) : scoreboard.func_96508_e(packet.func_149312_c());
-        if (team == null) {
-            return;
-        }
+        ScorePlayerTeam team = action == 0 ? scoreboard.createTeam(packet.func_149312_c()) : scoreboard.func_96508_e(packet.func_149312_c());
         if (action == 0 || action == 2) {
             team.func_96666_b(packet.func_149311_e());
             team.func_96662_c(packet.func_149309_f());
