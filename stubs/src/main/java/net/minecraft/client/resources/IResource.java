@@ -5,4 +5,9 @@ import java.io.InputStream;
 
 public interface IResource {
     InputStream func_110527_b();
+
+    /** getInputStream by its MCP name, where a mixin hooks. */
+    default InputStream getInputStream() {
+        return func_110527_b();
+    }
 }
