@@ -31,6 +31,7 @@ class DenickStartTest {
         run = new HostRun(dir.resolve("game"), "-Dpit12.webui.port=0", "-Dpit12.pitpal.url=http://127.0.0.1:" + pitPal.getAddress().getPort());
         assertTrue(run.awaitOutput("pit12 started", 60), run.output());
         assertTrue(run.output().contains("Mixing feature.denick.MinecraftMixin from mixins.pit12.json into net.minecraft.client.Minecraft"), run.output());
+        assertTrue(run.output().contains("Mixing feature.denick.GuiPlayerTabOverlayMixin from mixins.pit12.json into net.minecraft.client.gui.GuiPlayerTabOverlay"), run.output());
     }
 
     @AfterEach
