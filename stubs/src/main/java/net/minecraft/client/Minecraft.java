@@ -22,6 +22,8 @@ import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.entity.Entity;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.item.ItemBow;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -150,18 +152,33 @@ public class Minecraft {
             }
         }
         // Where the game acts on the attack and use keys (an item in use is let go of once the use key is
-        // up), then clicks a block for a held attack key.
-        if (field_71439_g != null && field_71439_g.isUsingItem() && !field_71474_y.field_74313_G.func_151470_d()) {
+        // up), right-clicks for a held use key with no item in use, then clicks a block for a held attack key.
+        if (field_71439_g != null && field_71439_g.isUsingItem() && !field_71474_y.field_74313_G.isKeyDown()) {
             field_71442_b.onStoppedUsingItem(field_71439_g);
         }
+        if (field_71474_y.field_74313_G.isKeyDown() && field_71439_g != null && !field_71439_g.func_71039_bw()) {
+            func_147121_ag();
+        }
         sendClickBlockToController(false);
+        // The world's tick updates the local player.
+        if (field_71439_g != null) {
+            field_71439_g.onLivingUpdate();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     private void sendClickBlockToController(boolean leftClick) {
     }
 
-    /** rightClickMouse: the use of the held item, which the stand-in server doesn't take. */
+    /**
+     * rightClickMouse: the use of the held item. A bow is drawn (its use is the client's); other uses go to the
+     * server, which the stand-in server doesn't take.
+     */
     private void func_147121_ag() {
+        ItemStack held = field_71439_g.func_70694_bm();
+        if (held != null && held.func_77973_b() instanceof ItemBow) {
+            field_71439_g.itemInUse = held;
+            field_71439_g.itemInUseTicks = 0;
+        }
     }
 }

@@ -101,6 +101,13 @@ public abstract class Entity {
         field_70165_t = x;
         field_70163_u = y;
         field_70161_v = z;
+        field_70177_z = yaw;
+        field_70125_A = pitch;
+    }
+
+    /** setPositionAndRotation by its MCP name, which handlePlayerPosLook calls where a mixin redirects. */
+    public void setPositionAndRotation(double x, double y, double z, float yaw, float pitch) {
+        func_70080_a(x, y, z, yaw, pitch);
     }
 
     public void func_70016_h(double x, double y, double z) {

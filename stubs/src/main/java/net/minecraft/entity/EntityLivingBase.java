@@ -5,7 +5,12 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 public abstract class EntityLivingBase extends Entity {
+    /**
+     * jumpTicks under both its names, as there is no refmap here: the SRG name a mixin shadows and the MCP
+     * name onLivingUpdate reads where a mixin redirects. Each write sets both.
+     */
     private int field_70773_bE;
+    private int jumpTicks;
     public float field_70759_as;
     public float field_70761_aq;
     public float field_70701_bs;
@@ -27,6 +32,20 @@ public abstract class EntityLivingBase extends Entity {
 
     public void func_70637_d(boolean jumping) {
         this.jumping = jumping;
+    }
+
+    /**
+     * onLivingUpdate by its MCP name, where mixins hook: the jump cooldown counts down, and a held jump on
+     * the ground jumps (the entity leaves the ground; no physics here) and starts the cooldown again.
+     */
+    public void onLivingUpdate() {
+        if (jumpTicks > 0) {
+            field_70773_bE = --jumpTicks;
+        }
+        if (jumping && field_70122_E && jumpTicks == 0) {
+            field_70122_E = false;
+            field_70773_bE = jumpTicks = 10;
+        }
     }
 
     /** canBeCollidedWith: living entities can be hit while alive. */

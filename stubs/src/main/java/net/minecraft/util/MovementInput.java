@@ -6,4 +6,8 @@ public class MovementInput {
     public float field_78900_b;
     public boolean field_78901_c;
     public boolean field_78899_d;
+
+    /** updatePlayerMoveState by its MCP name, which the local player's tick calls where a mixin hooks. */
+    public void updatePlayerMoveState() {
+    }
 }

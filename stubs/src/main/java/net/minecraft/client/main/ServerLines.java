@@ -12,6 +12,7 @@
 //   status <entityId> <code>                  an entity's status (2 is hurt)
 //   animation <entityId> <type>               an entity's animation (0 is a swing)
 //   sound <name> <x> <y> <z>                  a sound played at a place
+//   position <x> <y> <z> <yaw> <pitch>        the local player moved and turned by the server
 //   stats                                     the statistics reply, arriving on the channel
 package net.minecraft.client.main;
 
@@ -33,6 +34,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.network.play.server.S04PacketEntityEquipment;
+import net.minecraft.network.play.server.S08PacketPlayerPosLook;
 import net.minecraft.network.play.server.S0BPacketAnimation;
 import net.minecraft.network.play.server.S19PacketEntityStatus;
 import net.minecraft.network.play.server.S29PacketSoundEffect;
@@ -86,6 +88,9 @@ public final class ServerLines {
             connection.handleEntityStatus(new S19PacketEntityStatus(Integer.parseInt(words[1]), Byte.parseByte(words[2])));
         } else if (words[0].equals("animation") && words.length == 3) {
             connection.handleAnimation(new S0BPacketAnimation(Integer.parseInt(words[1]), Integer.parseInt(words[2])));
+        } else if (words[0].equals("position") && words.length == 6) {
+            connection.handlePlayerPosLook(new S08PacketPlayerPosLook(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+                    Double.parseDouble(words[3]), Float.parseFloat(words[4]), Float.parseFloat(words[5])));
         } else if (words[0].equals("sound") && words.length == 5) {
             connection.handleSoundEffect(new S29PacketSoundEffect(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
         } else {

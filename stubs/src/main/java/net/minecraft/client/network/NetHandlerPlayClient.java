@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S04PacketEntityEquipment;
@@ -50,7 +51,7 @@ public class NetHandlerPlayClient {
     }
 
     // The handlers below carry their MCP names, where mixins hook after (TAIL) the packet is applied; the
-    // stand-in applies nothing.
+    // stand-in applies none but the position look.
     public void handleSoundEffect(S29PacketSoundEffect packet) {
     }
 
@@ -63,7 +64,10 @@ public class NetHandlerPlayClient {
     public void handleEntityVelocity(S12PacketEntityVelocity packet) {
     }
 
+    /** Moves and turns the local player through setPositionAndRotation, where a mixin redirects. */
     public void handlePlayerPosLook(S08PacketPlayerPosLook packet) {
+        EntityPlayer player = field_147299_f.field_71439_g;
+        player.setPositionAndRotation(packet.x, packet.y, packet.z, packet.yaw, packet.pitch);
     }
 
     public void handleExplosion(S27PacketExplosion packet) {

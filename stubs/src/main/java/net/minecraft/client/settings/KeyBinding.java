@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.8.9's net.minecraft.client.settings.KeyBinding: a key's pressed state and press
-// count. setKeyBindState and onTick carry their MCP names too: runTick calls them there, where mixins hook.
+// count. setKeyBindState and onTick carry their MCP names too: runTick calls them there, where mixins hook;
+// so does isKeyDown, read where mixins hook in runTick and the local player's tick.
 package net.minecraft.client.settings;
 
 import java.util.ArrayList;
@@ -56,5 +57,9 @@ public class KeyBinding {
 
     public boolean func_151470_d() {
         return pressed;
+    }
+
+    public boolean isKeyDown() {
+        return func_151470_d();
     }
 }

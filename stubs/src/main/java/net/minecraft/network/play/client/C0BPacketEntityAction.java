@@ -15,7 +15,12 @@ public class C0BPacketEntityAction implements Packet<INetHandlerPlayServer> {
         return action;
     }
 
+    @Override
+    public String toString() {
+        return "C0BPacketEntityAction " + action;
+    }
+
     public enum Action {
-        STOP_SNEAKING
+        START_SNEAKING, STOP_SNEAKING, START_SPRINTING, STOP_SPRINTING
     }
 }
