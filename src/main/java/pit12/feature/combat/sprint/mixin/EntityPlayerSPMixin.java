@@ -2,12 +2,14 @@ package pit12.feature.combat.sprint.mixin;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.settings.KeyBinding;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import pit12.feature.combat.sprint.AutoSprintBinding;
@@ -60,6 +62,23 @@ public abstract class EntityPlayerSPMixin implements SprintInputBinding {
         Minecraft client = Minecraft.func_71410_x();
         this.pit12$doubleTapSprinting = !client.field_71474_y.field_151444_V.func_151470_d()
                 && !((AutoSprintBinding) client).pit12$autoSprintEnabled();
+    }
+
+    /**
+     * While auto sprint is on, the sprint rule reads the sprint key as held, so moving forward starts a
+     * sprint on the game's own conditions. Other keys read as they are.
+     */
+    @Redirect(
+            method = "onLivingUpdate",
+            at = @At(
+                    value = "INVOKE",
+                    target = "Lnet/minecraft/client/settings/KeyBinding;isKeyDown()Z"
+            )
+    )
+    private boolean pit12$autoSprintKey(KeyBinding key) {
+        Minecraft client = Minecraft.func_71410_x();
+        return key.func_151470_d()
+                || key == client.field_71474_y.field_151444_V && ((AutoSprintBinding) client).pit12$autoSprintEnabled();
     }
 
     @Inject(method = "setSprinting", at = @At("HEAD"))
