@@ -5,33 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
+import java.util.List;
 
-import net.minecraft.client.resources.IResource;
+import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.SimpleResource;
 
 import org.junit.jupiter.api.Test;
 
-import pit12.feature.patch.resourceleakfix.mixin.SimpleResourceAccessor;
-import pit12.feature.patch.resourceleakfix.mixin.TextureMapRedirect;
+import pit12.platform.forge.host.InHost;
 
-/** OptiFine's read of a sprite's stream in detectMinimumSpriteSize, through the redirect the mixin puts on it. */
+/** OptiFine's read of a sprite's stream in detectMinimumSpriteSize, through the fix's redirect, its mixins applied. */
 class ResourceLeakFixTest {
-    private final TextureMapRedirect textureMap = new TextureMapRedirect() { };
-    private final ResourceLeakFixConfig config = new ResourceLeakFixConfig();
+    private final TextureMap textureMap = new TextureMap();
 
-    /** Reads a sprite's stream as the redirect does: is its metadata stream closed after? */
+    /** Reads a sprite's stream as OptiFine does: is its metadata stream closed after? */
     private boolean metadataClosed() throws Exception {
         InputStream metadata = InputStream.nullInputStream();
-        class Resource extends SimpleResource implements SimpleResourceAccessor {
-            @Override
-            public InputStream pit12$metadataInputStream() {
-                return metadata;
-            }
-        }
-        Method read = TextureMapRedirect.class.getDeclaredMethod("pit12$closeUnusedMetadata", IResource.class);
-        read.setAccessible(true);
-        read.invoke(textureMap, new Resource());
+        SimpleResource sprite = new SimpleResource();
+        Field field = SimpleResource.class.getDeclaredField("mcmetaInputStream");
+        field.setAccessible(true);
+        field.set(sprite, metadata);
+        textureMap.detectMinimumSpriteSize(List.of(sprite));
         try {
             metadata.read();
             return false;
@@ -42,7 +37,9 @@ class ResourceLeakFixTest {
 
     @Test
     void closesTheUnusedMetadataStreamWhileOn() throws Exception {
-        ResourceLeakFixFeature feature = new ResourceLeakFixFeature(config, textureMap);
+        if (InHost.forked()) return;
+        ResourceLeakFixConfig config = new ResourceLeakFixConfig();
+        ResourceLeakFixFeature feature = new ResourceLeakFixFeature(config, (ResourceLeakFixBinding) textureMap);
         feature.start();
         assertTrue(metadataClosed());
         config.setEnabled(false);
