@@ -97,12 +97,9 @@ public abstract class Entity {
         this.sneaking = sneaking;
     }
 
+    /** setPositionAndRotation: here the same plain state as setLocationAndAngles. */
     public void func_70080_a(double x, double y, double z, float yaw, float pitch) {
-        field_70165_t = x;
-        field_70163_u = y;
-        field_70161_v = z;
-        field_70177_z = yaw;
-        field_70125_A = pitch;
+        func_70012_b(x, y, z, yaw, pitch);
     }
 
     /** setPositionAndRotation by its MCP name, which handlePlayerPosLook calls where a mixin redirects. */
