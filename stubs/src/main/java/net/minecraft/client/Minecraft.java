@@ -178,12 +178,12 @@ public class Minecraft {
             field_71442_b.onStoppedUsingItem(field_71439_g);
         }
         if (field_71474_y.field_74313_G.isKeyDown() && field_71439_g != null && !field_71439_g.func_71039_bw()) {
-            func_147121_ag();
+            rightClickMouse();
         }
         sendClickBlockToController(false);
         // The world's tick updates the local player.
         if (field_71439_g != null) {
-            field_71439_g.onLivingUpdate();
+            field_71439_g.onUpdate();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -191,11 +191,16 @@ public class Minecraft {
     private void sendClickBlockToController(boolean leftClick) {
     }
 
-    /**
-     * rightClickMouse: the use of the held item. A bow is drawn (its use is the client's); other uses go to the
-     * server, which the stand-in server doesn't take.
-     */
+    /** rightClickMouse by its SRG name, which a mixin shadows: the same right click. */
     private void func_147121_ag() {
+        rightClickMouse();
+    }
+
+    /**
+     * rightClickMouse by its MCP name, where a mixin hooks: the use of the held item. A bow is drawn (its use is
+     * the client's); other uses go to the server, which the stand-in server doesn't take.
+     */
+    private void rightClickMouse() {
         ItemStack held = field_71439_g.func_70694_bm();
         if (held != null && held.func_77973_b() instanceof ItemBow) {
             field_71439_g.itemInUse = held;

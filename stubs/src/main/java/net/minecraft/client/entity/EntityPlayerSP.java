@@ -38,6 +38,11 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         this.statWriter = statWriter;
     }
 
+    /** onUpdate by its MCP name, where mixins hook: the player's tick in the world, which runs onLivingUpdate. */
+    public void onUpdate() {
+        onLivingUpdate();
+    }
+
     /**
      * onLivingUpdate by its MCP name, where mixins hook: a tick more of the item in use, the movement input
      * from the keys, the jump (in EntityLivingBase's part), the sprint rule (a full forward input, no item in
