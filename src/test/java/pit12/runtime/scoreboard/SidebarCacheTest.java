@@ -14,6 +14,7 @@ import net.minecraft.network.play.server.S3EPacketTeams;
 
 import org.junit.jupiter.api.Test;
 
+import pit12.platform.forge.host.InHost;
 import pit12.runtime.TestClient;
 
 class SidebarCacheTest {
@@ -45,6 +46,16 @@ class SidebarCacheTest {
         for (int i = 0; i < 20; i++) score("Line" + i, 10 + i);
         assertEquals(15, sidebar.lines().size());
         assertEquals("Line19", lines().get(0));
+    }
+
+    @Test
+    void aRetitledSidebarShowsItsNewTitle() throws Exception {
+        if (InHost.forked()) return;
+        client.connect(new NetHandlerPlayClient());
+        client.connection.handleScoreboardObjective(new S3BPacketScoreboardObjective("pit", "LOBBY", 0));
+        client.connection.handleDisplayScoreboard(new S3DPacketDisplayScoreboard(1, "pit"));
+        client.connection.handleScoreboardObjective(new S3BPacketScoreboardObjective("pit", "THE PIT", 2));
+        assertEquals("THE PIT", sidebar.title());
     }
 
     private void score(String owner, int value) {

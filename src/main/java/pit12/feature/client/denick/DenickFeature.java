@@ -278,6 +278,8 @@ public final class DenickFeature implements ClientLifecycle
                 begin(target, null, false);
             }
         }
+        // The tab list starts again from the new connection's list without telling its listeners.
+        presence.players().forEach((id, name) -> onPlayerSeen(id, name, true));
         inPit = false;
         changed();
     }

@@ -128,7 +128,7 @@ public final class ChatMacroFeature implements ClientLifecycle, InputHandler, Si
 	public boolean consumesKey(int key) {
 		// Key 0 never matches, so an unset spawn key is inert. Macro keys match only after the
 		// bindings have finished loading.
-		return key > 0 && (Keybind.matches(config.spawnKey.get(), key) || bindings.message(key) != null);
+		return key != 0 && (Keybind.matches(config.spawnKey.get(), key) || bindings.message(key) != null);
 	}
 
 	@Override

@@ -155,8 +155,9 @@ public abstract class NetHandlerPlayClientMixin implements PlayerEquipmentPacket
             return;
         }
 
-        // Objective packets with action 2 are not forwarded.
-        if (packet.func_149338_e() != 2) {
+        // Objective packets with action 0 are not forwarded: a new objective shows only once a display
+        // packet puts it in a slot. A retitle (action 2) changes the sidebar's title.
+        if (packet.func_149338_e() != 0) {
             pit12$sidebarObserver.onSidebarPacket(packet);
         }
     }

@@ -16,17 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import pit12.platform.forge.host.InHost;
 import pit12.runtime.TestClient;
-import pit12.runtime.command.CommandRegistry;
-import pit12.runtime.config.ConfigCatalog;
-import pit12.runtime.languages.Languages;
-import pit12.runtime.nick.NickTracker;
-import pit12.runtime.pit.PitContext;
-import pit12.runtime.player.PlayerEntityTracker;
-import pit12.runtime.player.PlayerEquipmentCache;
-import pit12.runtime.player.PlayerNameCache;
 import pit12.runtime.player.TabPresence;
-import pit12.runtime.scoreboard.SidebarCache;
-import pit12.shared.concurrent.ClientThread;
 
 /** The name the tab list shows for an entry, through the tab list's hook, with its mixins applied. */
 class NickMarkerTest {
@@ -34,16 +24,9 @@ class NickMarkerTest {
     void theTabListMarksNickedPlayersWhileDenickIsStarted() throws Exception {
         if (InHost.forked()) return;
         TestClient client = new TestClient();
-        ClientThread thread = new ClientThread(client.minecraft);
-        ConfigCatalog configs = new ConfigCatalog(thread);
-        DenickConfig config = new DenickConfig();
-        configs.register(config);
         TabPresence presence = new TabPresence(client.session);
-        Languages languages = new Languages();
-        DenickFeature feature = new DenickFeature(client.minecraft, thread, configs, config, client.session,
-                new PitContext(client.session, new SidebarCache(client.session)), presence, new PlayerNameCache(client.session, presence),
-                new NickTracker(presence), new PlayerEntityTracker(client.minecraft, client.session), new PlayerEquipmentCache(client.session),
-                new CommandRegistry(ClientCommandHandler.instance, languages), languages, Files.createTempDirectory("denick").resolve("denick.json"), (DenickNamesBinding) client.minecraft);
+        DenickFeature feature = DenickRulesTest.denick(client, presence, ClientCommandHandler.instance,
+                Files.createTempDirectory("denick").resolve("denick.json"), (DenickNamesBinding) client.minecraft);
         client.connect(new NetHandlerPlayClient());
         UUID nick = new UUID(0x1000L, 0x8000000000000000L);
         presence.onTabPacket(TestClient.tab(Action.ADD_PLAYER, nick, "Nicky"));

@@ -33,6 +33,7 @@ import pit12.runtime.input.InputBlocker;
 import pit12.runtime.languages.Languages;
 import pit12.runtime.scoreboard.SidebarCache;
 import pit12.shared.concurrent.ClientThread;
+import pit12.shared.input.Keybind;
 
 /** Key events go in through the blocker's offer, as the Minecraft mixin's key loop hands them over. */
 class ChatMacroFeatureTest {
@@ -100,6 +101,15 @@ class ChatMacroFeatureTest {
         assertEquals(List.of(), sent);
         connection.handleUpdateScore(new S3CPacketUpdateScore("Status: Fighting", "pit", 1, S3CPacketUpdateScore.Action.REMOVE));
         sidebar.onSidebarPacket(null);
+        assertEquals(List.of("/spawn"), sent);
+    }
+
+    @Test
+    void aSpawnKeyOnAMouseButtonSendsSpawn() {
+        config.spawnKey.set(Keybind.parse("BUTTON4"));
+        config.blockInputs.set(false);
+        start();
+        assertTrue(input.offer(Keybind.parse("BUTTON4"), true, false));
         assertEquals(List.of("/spawn"), sent);
     }
 
