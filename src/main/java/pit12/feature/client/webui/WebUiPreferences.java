@@ -120,8 +120,10 @@ public final class WebUiPreferences implements ConfigChangeListener {
         root.add("settings", new GsonBuilder().create().toJsonTree(settings));
         try {
             AtomicFile.write(path, new GsonBuilder().setPrettyPrinting().create().toJson(root));
+            problem = null;
         } catch (IOException e) {
             LOGGER.warn("Could not save the web UI preferences", e);
+            problem = "Could not save the interface preferences: " + e.getMessage();
         }
     }
 }

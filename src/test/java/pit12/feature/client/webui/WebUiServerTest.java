@@ -17,6 +17,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,9 +47,10 @@ class WebUiServerTest {
     private RelationStore relations;
     private SwapBindingsStore swap;
     private WebUiServer server;
+    @TempDir Path dir;
 
     @BeforeEach
-    void start(@TempDir Path dir) throws Exception {
+    void start() throws Exception {
         ConfigCatalog catalog = new ConfigCatalog(Runnable::run);
         ConfigCatalog settings = new ConfigCatalog(Runnable::run);
         WebUiConfig config = new WebUiConfig();
@@ -108,6 +110,12 @@ class WebUiServerTest {
         assertEquals(413, send("DELETE", "/api/settings", "{}").statusCode());
         assertEquals(400, send("POST", "/api/profiles", "[\"not an object\"]").statusCode());
         assertEquals(400, send("POST", "/api/profiles", "{").statusCode());
+    }
+
+    @Test
+    void aPreferenceThatCannotBeSavedIsReported() throws Exception {
+        Files.createDirectories(dir.resolve("webui.json").resolve("taken"));
+        assertTrue(send("PATCH", "/api/preferences", "{\"favorites\":{\"autoclicker\":true}}").body().contains("Could not save"));
     }
 
     @Test
