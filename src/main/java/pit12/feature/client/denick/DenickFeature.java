@@ -141,7 +141,6 @@ public final class DenickFeature implements ClientLifecycle
         session.addListener(sessionChanged);
         MinecraftForge.EVENT_BUS.register(this);
         resetWorld();
-        presence.players().forEach((id, name) -> onPlayerSeen(id, name, true));
         updateMonitoring();
         updateNickMarker();
     }
