@@ -44,12 +44,7 @@ class DenickStartTest {
     void denickFindsANickedPlayersOwnerAndKeepsIt() throws Exception {
         run.type("tab add Nicky 00000000-0000-1000-8000-000000000001", "tab add Bob", "player 7 Nicky 0 0 0",
                 "equip 7 2 leather_leggings {\"ExtraAttributes\":{\"Nonce\":123456}}");
-        // The cache loads in the background; until then /denick answers that it is loading.
-        for (int i = 0; !run.output().contains("Player is not nicked. Use force to query"); i++) {
-            assertTrue(i < 10, run.output());
-            run.type("/denick Bob");
-            run.awaitOutput("Player is not nicked. Use force to query", 1);
-        }
+        assertTrue(run.retypeUntil("/denick Bob", "Player is not nicked. Use force to query", 10), run.output());
         run.type("/dn nicky");
         assertTrue(run.awaitOutput("[CHAT] §a§fNicky§a §c-> §f[120] Steve", 10), run.output());
         Path cache = dir.resolve("game/config/pit12/denick.json");

@@ -79,6 +79,15 @@ final class HostRun {
         return true;
     }
 
+    /** Types the line once a second until the output holds the text, for commands that refuse while a file loads. */
+    boolean retypeUntil(String line, String text, int tries) throws IOException, InterruptedException {
+        for (int i = 0; i < tries && !output().contains(text); i++) {
+            type(line);
+            awaitOutput(text, 1);
+        }
+        return output().contains(text);
+    }
+
     /** Closes standard input and returns the exit code once the client ended. */
     int end() throws IOException, InterruptedException {
         process.getOutputStream().close();

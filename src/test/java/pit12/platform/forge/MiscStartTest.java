@@ -20,7 +20,7 @@ class MiscStartTest {
     void macroCommandBindsListsAndRemovesMacrosKeptInTheConfigFolderAndTheKeySendsIt(@TempDir Path gameDir) throws Exception {
         HostRun run = new HostRun(gameDir);
         assertTrue(run.awaitOutput("pit12 started", 60), run.output());
-        Thread.sleep(500);
+        assertTrue(run.retypeUntil("/macro list", "[CHAT] \u00a77Chat macros: \u00a7b0", 10), run.output());
         run.type("/macro bind f gg everyone", "/macro bind g hi", "/macro bind h \u00a7cred", "/macro remove G", "/macro list");
         assertTrue(run.awaitOutput("[CHAT] \u00a77\u00a7bF\u00a77: \u00a7fgg everyone", 10), run.output());
         assertTrue(run.output().contains("[CHAT] \u00a7cThe chat message contains an invalid character"), run.output());
