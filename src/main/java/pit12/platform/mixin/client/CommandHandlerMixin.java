@@ -24,7 +24,7 @@ public abstract class CommandHandlerMixin {
     private void pit12$hideCommandAliases(ICommandSender sender, String input, BlockPos position, CallbackInfoReturnable<List<String>> callback) {
         // Once the input has a space, arguments are being completed rather than the command name,
         // so the list is left as is.
-        int space = input.indexOf(32);
+        int space = input.indexOf(' ');
         if (space >= 0) return;
         List<String> options = callback.getReturnValue();
         for (ICommand command : ((CommandHandler) (Object) this).func_71555_a().values()) {
