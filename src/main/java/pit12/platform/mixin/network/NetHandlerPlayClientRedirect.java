@@ -27,7 +27,7 @@ public abstract class NetHandlerPlayClientRedirect {
         at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/player/EntityPlayer;setPositionAndRotation(DDDFF)V")
     )
     private void pit12$observeLocalTeleport(EntityPlayer player, double x, double y, double z, float yaw, float pitch) {
-        ArrowPacketObserver observer = ((ArrowPacketBinding) (Object) this).pit12$arrowObserver();
+        ArrowPacketObserver observer = ((ArrowPacketBinding) this).pit12$arrowObserver();
         if (observer != null) observer.onShooterTeleport(player.func_145782_y(), x, y, z);
         player.func_70080_a(x, y, z, yaw, pitch);
     }
@@ -37,7 +37,7 @@ public abstract class NetHandlerPlayClientRedirect {
         at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/Entity;setVelocity(DDD)V")
     )
     private void pit12$observeArrowVelocity(Entity entity, double x, double y, double z) {
-        ArrowPacketObserver observer = ((ArrowPacketBinding) (Object) this).pit12$arrowObserver();
+        ArrowPacketObserver observer = ((ArrowPacketBinding) this).pit12$arrowObserver();
         // Non-arrows, or an unbound observer, get the plain call with no comparison.
         if (observer == null || !(entity instanceof EntityArrow)) {
             entity.func_70016_h(x, y, z);
@@ -58,7 +58,7 @@ public abstract class NetHandlerPlayClientRedirect {
         at = @At(value = "INVOKE", target = "Lnet/minecraft/entity/Entity;setPositionAndRotation2(DDDFFIZ)V")
     )
     private void pit12$observeArrowPosition(Entity entity, double x, double y, double z, float yaw, float pitch, int increments, boolean teleport) {
-        ArrowPacketObserver observer = ((ArrowPacketBinding) (Object) this).pit12$arrowObserver();
+        ArrowPacketObserver observer = ((ArrowPacketBinding) this).pit12$arrowObserver();
         if (observer == null || !(entity instanceof EntityArrow)) {
             entity.func_180426_a(x, y, z, yaw, pitch, increments, teleport);
             return;
