@@ -4,6 +4,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.GlStateManager;
 
+import org.lwjgl.opengl.GL11;
+
 import pit12.runtime.config.HudAnchor;
 import pit12.runtime.config.HudConfig;
 
@@ -58,7 +60,7 @@ public final class HudRenderer {
     /** Sets the state all HUD text shares once per frame; endBatch (in a finally) undoes it. */
     public void beginBatch() {
         GlStateManager.func_179147_l();
-        GlStateManager.func_179112_b(770, 771);
+        GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
     }
 

@@ -2,6 +2,8 @@ package pit12.shared.rendering;
 
 import net.minecraft.client.renderer.GlStateManager;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * The GL state for drawing in the world after the game's own pass, set by begin and undone by end (in a
  * finally): blending with alpha; flag THROUGH_BLOCKS also turns the depth test and depth writes off, flag
@@ -21,7 +23,7 @@ public final class WorldRenderState {
     public void begin(int flags) {
         this.flags = flags;
         GlStateManager.func_179147_l();
-        GlStateManager.func_179112_b(770, 771);
+        GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         if ((flags & THROUGH_BLOCKS) != 0) {
             GlStateManager.func_179097_i();
             GlStateManager.func_179132_a(false);
@@ -40,6 +42,6 @@ public final class WorldRenderState {
         GlStateManager.func_179126_j();
         GlStateManager.func_179132_a(true);
         GlStateManager.func_179089_o();
-        GlStateManager.func_179092_a(516, 0.1F);
+        GlStateManager.func_179092_a(GL11.GL_GREATER, 0.1F);
     }
 }
