@@ -86,7 +86,7 @@ public abstract class NetHandlerPlayClientMixin implements PlayerEquipmentPacket
 
     @Inject(method = "addToSendQueue", at = @At("HEAD"))
     private void pit12$beforeBowAction(Packet<?> packet, CallbackInfo callback) {
-        // Only digging and entity-action packets matter, and only when func_152345_ab holds.
+        // Only digging and entity-action packets matter, and only when sent on the client thread.
         // Everything else returns at once.
         if (pit12$arrowObserver == null || (
             !(packet instanceof C07PacketPlayerDigging)
