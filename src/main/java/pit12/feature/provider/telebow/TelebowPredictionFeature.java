@@ -325,9 +325,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
   }
 
   @Override public boolean matchesTeleport(
-    Vec3 landed, Vec3 teleported, long land, boolean sameLand, boolean local) {
+    Vec3 landed, Vec3 teleported, long signedDifference, boolean sameClientTick, boolean local) {
     return TelebowTeleportMatch.matches(
-      landed, teleported, land, sameLand, teleportWindowNanos(local));
+      landed, teleported, signedDifference, sameClientTick, teleportWindowNanos(local));
   }
   private boolean matchesTeleport(Shot shot) {
     return shot.landedAt != 0L && shot.teleportedAt != 0L && matchesTeleport(

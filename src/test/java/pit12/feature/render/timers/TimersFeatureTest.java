@@ -151,15 +151,15 @@ class TimersFeatureTest {
             }
         }
         @Override public String countdowns(UUID player, int groups) { return null; }
-        @Override public void setCooldownDemand(Object owner, int slot) { audience = slot; }
+        @Override public void setCooldownDemand(Object owner, int groups) { audience = groups; }
         @Override public long cooldownRevision() { return revision; }
-        @Override public void visitCooldowns(int slot, CooldownVisitor visitor) {
+        @Override public void visitCooldowns(int groups, CooldownVisitor visitor) {
             for (Object[] e : entries) {
                 if (e[0] == null) visitor.accept((EntityPlayer) e[1], (Long) e[2], (Integer) e[3]);
             }
         }
         @Override public long hitWindowNanos(boolean local) { return 0; }
-        @Override public boolean matchesTeleport(Vec3 a, Vec3 b, long now, boolean local, boolean bow) { return false; }
+        @Override public boolean matchesTeleport(Vec3 landed, Vec3 teleported, long signedDifference, boolean sameClientTick, boolean local) { return false; }
         @Override public boolean blocksArrow(UUID shooter, int arrow) { return false; }
         @Override public long cooldownUntil(UUID player) { return 0; }
     }

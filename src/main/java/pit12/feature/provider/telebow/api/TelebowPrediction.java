@@ -12,9 +12,9 @@ import net.minecraft.util.Vec3;
 public interface TelebowPrediction {
     long hitWindowNanos(boolean local);
 
-    boolean matchesTeleport(Vec3 from, Vec3 to, long nowNanos, boolean local, boolean requireBow);
+    boolean matchesTeleport(Vec3 landed, Vec3 teleported, long signedDifference, boolean sameClientTick, boolean local);
 
-    void setCooldownDemand(Object owner, int slot);
+    void setCooldownDemand(Object owner, int groups);
 
     boolean blocksArrow(UUID shooterId, int arrowId);
 
@@ -22,9 +22,9 @@ public interface TelebowPrediction {
 
     long cooldownRevision();
 
-    void visitCooldowns(int slot, CooldownVisitor visitor);
+    void visitCooldowns(int groups, CooldownVisitor visitor);
 
     interface CooldownVisitor {
-        void accept(EntityPlayer player, long until, int slot);
+        void accept(EntityPlayer player, long until, int group);
     }
 }
