@@ -145,12 +145,12 @@ class TimersFeatureTest {
 
         @Override public void setDemand(Object consumer, int demand) { this.demand = demand; }
         @Override public long revision() { return revision; }
-        @Override public void visit(int groups, Visitor visitor) {
+        @Override public void visit(int selection, Visitor visitor) {
             for (Object[] e : entries) {
                 if (e[0] != null) visitor.accept((TimerKind) e[0], (EntityPlayer) e[1], (Long) e[2], (Integer) e[3]);
             }
         }
-        @Override public String countdowns(UUID player, int groups) { return null; }
+        @Override public String countdowns(UUID player, int types) { return null; }
         @Override public void setCooldownDemand(Object owner, int groups) { audience = groups; }
         @Override public long cooldownRevision() { return revision; }
         @Override public void visitCooldowns(int groups, CooldownVisitor visitor) {

@@ -18,10 +18,10 @@ public interface TimerTracking {
     long revision();
 
     interface Visitor {
-        void accept(TimerKind kind, EntityPlayer player, long remainingMillis, int matchedGroups);
+        void accept(TimerKind kind, EntityPlayer player, long until, int group);
     }
 
-    void visit(int groups, Visitor visitor);
+    void visit(int selection, Visitor visitor);
 
-    String countdowns(UUID player, int groups);
+    String countdowns(UUID player, int types);
 }
