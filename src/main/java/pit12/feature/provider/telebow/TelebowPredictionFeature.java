@@ -163,9 +163,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
   private boolean interested(EntityPlayer shooter) {
     EntityPlayer local = minecraft.field_71439_g; if (local == null) return false;
     // Audience value 15 requests every group, and bit 1 means the local player.
-    if (audience == 15) return true; if (shooter == local) return (audience & 1) != 0;
+    if (audience == PlayerAudience.ALL) return true; if (shooter == local) return (audience & PlayerAudience.OWN) != 0;
     // every non-local group requested
-    return (audience & 0xe) == 14
+    return (audience & PlayerAudience.REMOTE) == PlayerAudience.REMOTE
       || PlayerAudience.matches(audience, PlayerAudience.groupOf(
         shooter.func_110124_au(), local.func_110124_au(), relations));
   }

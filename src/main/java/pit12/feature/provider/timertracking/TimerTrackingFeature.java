@@ -85,7 +85,7 @@ public final class TimerTrackingFeature extends DemandLifecycle implements Timer
         jumpBoost = new JumpBoostTracker(minecraft, settings, session, players, equipment,
                 player -> accepts(player, TimerKind.JUMP_BOOST),
                 // any group other than the local player is selected
-                () -> (groups[TimerKind.JUMP_BOOST.ordinal()] & 0xe) != 0,
+                () -> (groups[TimerKind.JUMP_BOOST.ordinal()] & PlayerAudience.REMOTE) != 0,
                 this::onJumpBoost,
                 player -> {timers.get(TimerKind.JUMP_BOOST).remove(player.func_110124_au()); countdownTexts.remove(player.func_110124_au()); changed();},
                 () -> clear(TimerKind.JUMP_BOOST));
@@ -194,10 +194,10 @@ public final class TimerTrackingFeature extends DemandLifecycle implements Timer
 
     private boolean accepts(EntityPlayer player, int audience) {
         if (audience == 0 || minecraft.field_71439_g == null) return false;
-        if (audience == 15) return true;
-        if (player == minecraft.field_71439_g) return (audience & 1) != 0;
+        if (audience == PlayerAudience.ALL) return true;
+        if (player == minecraft.field_71439_g) return (audience & PlayerAudience.OWN) != 0;
         // every group other than the local player is selected
-        return (audience & 0xe) == 14
+        return (audience & PlayerAudience.REMOTE) == PlayerAudience.REMOTE
                 || PlayerAudience.matches(audience, groupOf(player));
     }
     private boolean accepts(EntityPlayer player, TimerKind kind) { return accepts(player, groups[kind.ordinal()]); }
@@ -263,13 +263,13 @@ public final class TimerTrackingFeature extends DemandLifecycle implements Timer
         if (cached != null && cached.revision == textRevision && cached.types == types) return cached.text;
         long now = System.nanoTime();
         StringBuilder text = null;
-        if ((types & 1) != 0) text = append(text, timers.get(TimerKind.PIN).get(playerId), TimerKind.PIN, now);
-        if ((types & 2) != 0) {
+        if ((types & PIN) != 0) text = append(text, timers.get(TimerKind.PIN).get(playerId), TimerKind.PIN, now);
+        if ((types & VENOM) != 0) {
             Timer wearer = timers.get(TimerKind.VENOM_WEARER).get(playerId);
             Timer target = timers.get(TimerKind.VENOM_TARGET).get(playerId);
             text = append(text, wearer != null && (target == null || target.until <= wearer.until) ? wearer : target, TimerKind.VENOM_TARGET, now);
         }
-        if ((types & 4) != 0) text = append(text, timers.get(TimerKind.JUMP_BOOST).get(playerId), TimerKind.JUMP_BOOST, now);
+        if ((types & JUMP_BOOST) != 0) text = append(text, timers.get(TimerKind.JUMP_BOOST).get(playerId), TimerKind.JUMP_BOOST, now);
         if (text == null) {countdownTexts.remove(playerId); return "";}
         String result = text.toString();
         if (cached == null) {cached = new Countdown(); countdownTexts.put(playerId, cached);}
