@@ -106,7 +106,7 @@ final class ChatMacroCommand {
         if (arguments.length != 1) return Collections.emptyList();
         List<String> keys = new ArrayList<>();
         // Code 0 is KEY_NONE. Codes without a name are skipped.
-        for (int key = 1; key < 256; key++) {
+        for (int key = 1; key < Keyboard.KEYBOARD_SIZE; key++) {
             String name = Keyboard.getKeyName(key);
             if (name != null) keys.add(name);
         }

@@ -13,6 +13,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import org.lwjgl.input.Keyboard;
+
 import pit12.runtime.command.CommandRegistry;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.ConfigChangeListener;
@@ -128,7 +130,7 @@ public final class ChatMacroFeature implements ClientLifecycle, InputHandler, Si
 	public boolean consumesKey(int key) {
 		// Key 0 never matches, so an unset spawn key is inert. Macro keys match only after the
 		// bindings have finished loading.
-		return key != 0 && (Keybind.matches(config.spawnKey.get(), key) || bindings.message(key) != null);
+		return key != Keyboard.KEY_NONE && (Keybind.matches(config.spawnKey.get(), key) || bindings.message(key) != null);
 	}
 
 	@Override
@@ -275,7 +277,7 @@ public final class ChatMacroFeature implements ClientLifecycle, InputHandler, Si
 
 		// With no spawn key there is no way to cancel a wait, so it ends. A queued spawn is
 		// cancelled and input resumes.
-		if (config.spawnKey.get() == 0) {
+		if (config.spawnKey.get() == Keyboard.KEY_NONE) {
 			if (pendingSpawn) {
 				cancel(true);
 			} else {
