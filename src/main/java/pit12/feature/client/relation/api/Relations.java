@@ -10,7 +10,7 @@ public interface Relations extends RelationLookup {
     /**
      * Holds an overall result plus one result per input entry.
      */
-    OperationResult<List<OperationResult<Void>>> changeMany(Relation relation, String exclusiveKey, List<RelationEntry> inputs);
+    OperationResult<List<OperationResult<Void>>> changeMany(Relation relation, String operation, List<RelationEntry> inputs);
 
     OperationResult<Void> replaceAll(List<RelationEntry> inputs);
 
