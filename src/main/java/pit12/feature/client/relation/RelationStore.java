@@ -197,7 +197,7 @@ public final class RelationStore implements Relations, ClientLifecycle {
         List<RelationEntry> before = new ArrayList<>(entries);
         entries.clear();
         entries.addAll(inputs);
-        return commit(before, (Void) null);
+        return commit(before, null);
     }
 
     private <T> OperationResult<T> commit(List<RelationEntry> before, T value) {

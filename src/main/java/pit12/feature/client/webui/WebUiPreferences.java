@@ -67,7 +67,7 @@ public final class WebUiPreferences implements ConfigChangeListener {
                 JsonPrimitive primitive = value.getAsJsonPrimitive();
                 try {
                     ((Setting<Object>) option.setting()).set(primitive.isBoolean() ? primitive.getAsBoolean()
-                            : primitive.isNumber() ? (Object) primitive.getAsNumber() : primitive.getAsString());
+                            : primitive.isNumber() ? primitive.getAsNumber() : primitive.getAsString());
                 } catch (IllegalArgumentException e) {
                     LOGGER.warn("Ignoring the saved value of {}: {}", option.setting().id(), e.getMessage());
                 }

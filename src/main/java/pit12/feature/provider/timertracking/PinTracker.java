@@ -80,7 +80,7 @@ final class PinTracker implements ArrowListener {
     }
 
     @Override public void onArrowFinished(int entityId) {
-        shots.remove(Integer.valueOf(entityId));
+        shots.remove(entityId);
     }
     /**
      * A reset discards pending shots and every timer.
