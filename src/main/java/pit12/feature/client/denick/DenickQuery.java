@@ -28,7 +28,7 @@ final class DenickQuery {
                     return query;
                 }
             } catch (IOException failure) {
-                LOGGER.debug("Denick item query failed for {}", new Object[]{item.query, failure});
+                LOGGER.debug("Denick item query failed for {}", item.query, failure);
                 query.failure = failure;
             }
         }
