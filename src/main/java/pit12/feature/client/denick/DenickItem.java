@@ -34,10 +34,10 @@ final class DenickItem {
             return new DenickItem(nonce, "nonce" + nonce);
         }
         // Low nonces are shared, so the item is looked up by its enchantments instead
-        String armor = item.func_77973_b() == Items.field_151026_S ? "pants1"
+        String itemType = item.func_77973_b() == Items.field_151026_S ? "pants1"
                 : item.func_77973_b() == Items.field_151010_B ? "swords1"
                 : item.func_77973_b() == Items.field_151031_f ? "bows1" : null;
-        if (armor == null || !attributes.func_150297_b("MaxLives", 99)) {
+        if (itemType == null || !attributes.func_150297_b("MaxLives", 99)) {
             return null;
         }
         int maxLives = attributes.func_74762_e("MaxLives");
@@ -61,7 +61,7 @@ final class DenickItem {
             }
             query.append(key).append(level);
         }
-        query.append(",maxlives").append(maxLives).append(',').append(armor)
+        query.append(",maxlives").append(maxLives).append(',').append(itemType)
                 .append(attributes.func_74762_e("UpgradeGemsUses") > 0 ? ",gemmed1" : ",ungemmed1")
                 .append(",plain1,order1");
         return new DenickItem(nonce, query.toString());
