@@ -260,9 +260,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
     return settings.predictionMargin.get() * (local ? 2_000_000L : 1_000_000L);
   }
 
-  @Override public void onArrowRemoved(EntityArrow arrow, boolean landed) {
+  @Override public void onArrowRemoved(EntityArrow arrow, boolean serverRemoved) {
     Shot shot = shots.get(arrow.func_145782_y()); if (shot == null) return;
-    boolean settledGround = landed || ((ArrowAccess)arrow).pit12$isInGround();
+    boolean settledGround = serverRemoved || ((ArrowAccess)arrow).pit12$isInGround();
     long now = System.nanoTime();
     if (shot.estimate != null && attempts.contains(shot)) {
       // An arrow removed without settling in the ground and without field_70128_L set is not a
