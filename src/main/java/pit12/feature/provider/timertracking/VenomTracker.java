@@ -177,7 +177,7 @@ public final class VenomTracker implements PlayerEquipmentListener {
         // Degrees to radians, for example 180 becomes pi.
         float yaw = combo.yaw * (float) Math.PI / 180f;
         float pitch = combo.pitch * (float) Math.PI / 180f;
-        double reach = settings.venomReach.get().doubleValue();
+        double reach = settings.venomReach.get();
         double horizontal = MathHelper.func_76134_b(pitch) * reach;
         Vec3 to = from.func_72441_c(
                 -MathHelper.func_76126_a(yaw) * horizontal,
@@ -208,15 +208,15 @@ public final class VenomTracker implements PlayerEquipmentListener {
     }
 
     public void hurt(EntityPlayer player) {
-        double margin = settings.venomHitboxMargin.get().doubleValue();
+        double margin = settings.venomHitboxMargin.get();
         // This coarse prefilter allows for reach plus 2 plus the margin. For example, reach 3 and
         // margin 0.1 give 5.1, compared squared (26.01) against the distance between the players.
-        double range = settings.venomReach.get().doubleValue() + 2.0 + margin;
+        double range = settings.venomReach.get() + 2.0 + margin;
         double rangeSq = range * range;
         long now = System.nanoTime();
         // The setting is in milliseconds. For example, 300 becomes 300,000,000 nanoseconds for
         // comparing against System.nanoTime.
-        long window = settings.venomHitWindow.get().intValue() * 1_000_000L;
+        long window = settings.venomHitWindow.get() * 1_000_000L;
         Combo attacker = null;
         AxisAlignedBB displayBox = null;
         AxisAlignedBB serverBox = null;
@@ -255,7 +255,7 @@ public final class VenomTracker implements PlayerEquipmentListener {
                         combo.from.field_72448_b - displayBox.field_72337_e));
                 double z = Math.max(0, Math.max(displayBox.field_72339_c - combo.from.field_72449_c,
                         combo.from.field_72449_c - displayBox.field_72334_f));
-                double chosenReach = settings.venomReach.get().doubleValue();
+                double chosenReach = settings.venomReach.get();
                 if (x * x + y * y + z * z > chosenReach * chosenReach) {
                     continue;
                 }
