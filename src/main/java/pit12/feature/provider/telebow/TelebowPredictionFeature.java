@@ -163,9 +163,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
   private boolean interested(EntityPlayer shooter) {
     EntityPlayer local = minecraft.field_71439_g; if (local == null) return false;
     // Audience value 15 requests every group, and bit 1 means the local player.
-    if (audience == 15) return true; if (shooter == local) return (audience & 1) != 0;
+    if (audience == PlayerAudience.ALL) return true; if (shooter == local) return (audience & PlayerAudience.OWN) != 0;
     // every non-local group requested
-    return (audience & 0xe) == 14
+    return (audience & PlayerAudience.REMOTE) == PlayerAudience.REMOTE
       || PlayerAudience.matches(audience, PlayerAudience.groupOf(
         shooter.func_110124_au(), local.func_110124_au(), relations));
   }
@@ -260,9 +260,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
     return settings.predictionMargin.get() * (local ? 2_000_000L : 1_000_000L);
   }
 
-  @Override public void onArrowRemoved(EntityArrow arrow, boolean landed) {
+  @Override public void onArrowRemoved(EntityArrow arrow, boolean serverRemoved) {
     Shot shot = shots.get(arrow.func_145782_y()); if (shot == null) return;
-    boolean settledGround = landed || ((ArrowAccess)arrow).pit12$isInGround();
+    boolean settledGround = serverRemoved || ((ArrowAccess)arrow).pit12$isInGround();
     long now = System.nanoTime();
     if (shot.estimate != null && attempts.contains(shot)) {
       // An arrow removed without settling in the ground and without field_70128_L set is not a
@@ -325,9 +325,9 @@ public final class TelebowPredictionFeature extends DemandLifecycle implements T
   }
 
   @Override public boolean matchesTeleport(
-    Vec3 landed, Vec3 teleported, long land, boolean sameLand, boolean local) {
+    Vec3 landed, Vec3 teleported, long signedDifference, boolean sameClientTick, boolean local) {
     return TelebowTeleportMatch.matches(
-      landed, teleported, land, sameLand, teleportWindowNanos(local));
+      landed, teleported, signedDifference, sameClientTick, teleportWindowNanos(local));
   }
   private boolean matchesTeleport(Shot shot) {
     return shot.landedAt != 0L && shot.teleportedAt != 0L && matchesTeleport(
