@@ -12,7 +12,10 @@ import org.lwjgl.opengl.EXTFramebufferBlit;
 import org.lwjgl.opengl.EXTFramebufferMultisample;
 import org.lwjgl.opengl.EXTFramebufferObject;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL14;
+import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL21;
 import org.lwjgl.opengl.GL30;
 import org.lwjgl.opengl.GLContext;
 
@@ -81,9 +84,9 @@ final class FocusDepthBuffer {
         int nextHeight = viewport.get(3);
 
         if (blit) {
-            source = GL11.glGetInteger(36006);
-            int previousRead = GL11.glGetInteger(36010);
-            int previousRenderbuffer = GL11.glGetInteger(36007);
+            source = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
+            int previousRead = GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING);
+            int previousRenderbuffer = GL11.glGetInteger(GL30.GL_RENDERBUFFER_BINDING);
             boolean scissor = GL11.glIsEnabled(GL11.GL_SCISSOR_TEST);
 
             try {
@@ -94,7 +97,7 @@ final class FocusDepthBuffer {
                 // This must run before our framebuffer is set as DRAW_FRAMEBUFFER, because
                 // attachment() queries whatever is bound there.
                 int nextFormat = depthFormat();
-                int nextSamples = GL11.glGetInteger(32937);
+                int nextSamples = GL11.glGetInteger(GL13.GL_SAMPLES);
 
                 // Created on first use and reused across captures until delete.
                 if (framebuffer == 0) {
@@ -124,9 +127,9 @@ final class FocusDepthBuffer {
                     OpenGlHelper.func_153190_b(DRAW_FRAMEBUFFER, STENCIL_ATTACHMENT, RENDERBUFFER, packed ? renderbuffer : 0);
                     // With no color attachment, draw and read buffers are set to none so the
                     // completeness check can pass.
-                    GL11.glDrawBuffer(0);
+                    GL11.glDrawBuffer(GL11.GL_NONE);
                     OpenGlHelper.func_153171_g(READ_FRAMEBUFFER, framebuffer);
-                    GL11.glReadBuffer(0);
+                    GL11.glReadBuffer(GL11.GL_NONE);
 
                     int status = OpenGlHelper.func_153167_i(DRAW_FRAMEBUFFER);
                     // On failure the cached size and format stay unchanged, so the next capture
@@ -209,7 +212,7 @@ final class FocusDepthBuffer {
 
         if (swapped) {
             swapped = false;
-            int previousDraw = GL11.glGetInteger(36006);
+            int previousDraw = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
             try {
                 OpenGlHelper.func_153171_g(DRAW_FRAMEBUFFER, source);
                 attach(DEPTH_ATTACHMENT, sourceLevel);
@@ -218,8 +221,8 @@ final class FocusDepthBuffer {
                 OpenGlHelper.func_153171_g(DRAW_FRAMEBUFFER, previousDraw);
             }
         } else if (blit) {
-            int previousRead = GL11.glGetInteger(36010);
-            int previousDraw = GL11.glGetInteger(36006);
+            int previousRead = GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING);
+            int previousDraw = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
             boolean scissor = GL11.glIsEnabled(GL11.GL_SCISSOR_TEST);
             try {
                 OpenGlHelper.func_153171_g(READ_FRAMEBUFFER, framebuffer);
@@ -238,8 +241,8 @@ final class FocusDepthBuffer {
             // An active program would process the fragments from glDrawPixels, so it is unbound
             // while field_148824_g is set and put back in finally.
             if (OpenGlHelper.field_148824_g) {
-                program = capabilities.OpenGL20 ? GL11.glGetInteger(35725)
-                        : ARBShaderObjects.glGetHandleARB(35648);
+                program = capabilities.OpenGL20 ? GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM)
+                        : ARBShaderObjects.glGetHandleARB(ARBShaderObjects.GL_PROGRAM_OBJECT_ARB);
                 OpenGlHelper.func_153161_d(0);
             }
 
@@ -306,25 +309,25 @@ final class FocusDepthBuffer {
             return bits == 16 ? GL14.GL_DEPTH_COMPONENT16 : bits == 24 ? DEPTH_COMPONENT24 : DEPTH_COMPONENT32;
         }
 
-        sourceType = attachment(DEPTH_ATTACHMENT, 36048);
-        sourceObject = attachment(DEPTH_ATTACHMENT, 36049);
+        sourceType = attachment(DEPTH_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_TYPE);
+        sourceObject = attachment(DEPTH_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME);
         // Stencil is swapped only when the stencil attachment is the same object as depth.
-        swapStencil = attachment(STENCIL_ATTACHMENT, 36048) == sourceType
-                && attachment(STENCIL_ATTACHMENT, 36049) == sourceObject;
+        swapStencil = attachment(STENCIL_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_TYPE) == sourceType
+                && attachment(STENCIL_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME) == sourceObject;
 
         if (sourceType == RENDERBUFFER) {
             // Changes the renderbuffer binding, which capture's finally restores.
             OpenGlHelper.func_153176_h(RENDERBUFFER, sourceObject);
-            sourceWidth = renderbufferParameter(36162);
-            sourceHeight = renderbufferParameter(36163);
-            return renderbufferParameter(36164);
+            sourceWidth = renderbufferParameter(GL30.GL_RENDERBUFFER_WIDTH);
+            sourceHeight = renderbufferParameter(GL30.GL_RENDERBUFFER_HEIGHT);
+            return renderbufferParameter(GL30.GL_RENDERBUFFER_INTERNAL_FORMAT);
         }
 
         int texture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         GL11.glBindTexture(TEXTURE_2D, sourceObject);
         try {
-            sourceLevel = attachment(DEPTH_ATTACHMENT, 36050);
-            if (swapStencil) stencilLevel = attachment(STENCIL_ATTACHMENT, 36050);
+            sourceLevel = attachment(DEPTH_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_TEXTURE_LEVEL);
+            if (swapStencil) stencilLevel = attachment(STENCIL_ATTACHMENT, GL30.GL_FRAMEBUFFER_ATTACHMENT_TEXTURE_LEVEL);
             sourceWidth = GL11.glGetTexLevelParameteri(TEXTURE_2D, sourceLevel, GL11.GL_TEXTURE_WIDTH);
             sourceHeight = GL11.glGetTexLevelParameteri(TEXTURE_2D, sourceLevel, GL11.GL_TEXTURE_HEIGHT);
 
@@ -370,7 +373,7 @@ final class FocusDepthBuffer {
     private void copy(int x0, int y0, int x1, int y1, int targetX0, int targetY0, int targetX1, int targetY1) {
         // Stencil is copied only together with a swapped stencil, and depth or stencil blits must
         // use NEAREST filtering.
-        int mask = 0x100 | (swapStencil ? GL11.GL_STENCIL_BUFFER_BIT : 0);
+        int mask = GL11.GL_DEPTH_BUFFER_BIT | (swapStencil ? GL11.GL_STENCIL_BUFFER_BIT : 0);
         if (capabilities.OpenGL30) {
             GL30.glBlitFramebuffer(x0, y0, x1, y1, targetX0, targetY0, targetX1, targetY1, mask, GL11.GL_NEAREST);
         } else if (capabilities.GL_ARB_framebuffer_object) {
@@ -384,7 +387,7 @@ final class FocusDepthBuffer {
         // The extra binding reset applies only where OpenGL 2.1 or the pixel buffer object
         // extension is available.
         if (capabilities.OpenGL21 || capabilities.GL_ARB_pixel_buffer_object) {
-            OpenGlHelper.func_176072_g(pack ? 35051 : 35052, 0);
+            OpenGlHelper.func_176072_g(pack ? GL21.GL_PIXEL_PACK_BUFFER : GL21.GL_PIXEL_UNPACK_BUFFER, 0);
         }
         // Zero row length and skips with alignment 4 keep the int rows tightly packed for any
         // width.

@@ -43,7 +43,7 @@ public final class FocusRenderState {
         GlStateManager.func_179147_l();
         // Standard source-alpha blending. Depth writes are off so translucent players do not hide
         // what is behind them.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179132_a(false);
         // The alpha-test reference is scaled by the same opacity as the colours, so faded pixels
         // are not discarded.
@@ -122,7 +122,7 @@ public final class FocusRenderState {
     }
 
     private static boolean additiveGlint() {
-        return GlStateManager.field_179157_e.field_179211_b == 768
-                && GlStateManager.field_179157_e.field_179212_c == 1;
+        return GlStateManager.field_179157_e.field_179211_b == GL11.GL_SRC_COLOR
+                && GlStateManager.field_179157_e.field_179212_c == GL11.GL_ONE;
     }
 }

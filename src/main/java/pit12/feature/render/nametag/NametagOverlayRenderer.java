@@ -27,6 +27,8 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.scoreboard.ScoreObjective;
 import net.minecraft.scoreboard.Scoreboard;
 
+import org.lwjgl.opengl.GL11;
+
 import pit12.shared.performance.HotPath;
 import pit12.shared.rendering.PlayerOpacity;
 import pit12.shared.rendering.TextureState;
@@ -176,26 +178,25 @@ final class NametagOverlayRenderer
         // state.begin is paired with state.end, and each matrix push below is popped in the
         // finally block in reverse order.
         state.begin(1);
-        GlStateManager.func_179128_n(5889);
+        GlStateManager.func_179128_n(GL11.GL_PROJECTION);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
         GlStateManager.func_179130_a(0.0D, width, height, 0.0D, -1.0D, 1.0D);
-        GlStateManager.func_179128_n(5888);
+        GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
         GlStateManager.func_179094_E();
         GlStateManager.func_179096_D();
         try
         {
             GlStateManager.func_179129_p();
             GlStateManager.func_179141_d();
-            // 516 is GL_GREATER, so with a reference of 0 only fully transparent fragments are
+            // With GL_GREATER and a reference of 0, only fully transparent fragments are
             // discarded.
-            GlStateManager.func_179092_a(516, 0.0F);
+            GlStateManager.func_179092_a(GL11.GL_GREATER, 0.0F);
             final Tessellator tessellator = Tessellator.func_178181_a();
             final WorldRenderer vertices = tessellator.func_178180_c();
-            // Mode 7 is the same quads mode NametagRenderer names as GL11.GL_QUADS. The
-            // backgrounds are flushed before textures are enabled, so the text lands on top of
-            // them.
-            vertices.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+            // The backgrounds are flushed before textures are enabled, so the text lands on top
+            // of them.
+            vertices.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
             for(int index = 0; index < visible.size(); ++index)
             {
                 final NametagText text = visible.get(index);
@@ -260,9 +261,9 @@ final class NametagOverlayRenderer
             // Cleared even when drawing throws, so stale tags never carry into the next call.
             visible.clear();
             GlStateManager.func_179121_F();
-            GlStateManager.func_179128_n(5889);
+            GlStateManager.func_179128_n(GL11.GL_PROJECTION);
             GlStateManager.func_179121_F();
-            GlStateManager.func_179128_n(5888);
+            GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
             state.end();
         }
     }

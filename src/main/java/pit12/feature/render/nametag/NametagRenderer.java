@@ -66,9 +66,9 @@ final class NametagRenderer
             GlStateManager.func_179109_b(0.0F, -upwardOffset * OFFSET_SCALE, 0.0F);
             GlStateManager.func_179140_f();
             GlStateManager.func_179147_l();
-            GlStateManager.func_179120_a(770, 771, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
             GlStateManager.func_179141_d();
-            GlStateManager.func_179092_a(516, 0.1F);
+            GlStateManager.func_179092_a(GL11.GL_GREATER, 0.1F);
             // A sneaking player's lines stay hidden behind blocks. Otherwise a faint pass (alpha
             // 0x20) shows through walls, and a second opaque white pass with depth on covers the
             // visible parts.

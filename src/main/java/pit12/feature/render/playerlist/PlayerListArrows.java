@@ -10,6 +10,8 @@ import net.minecraft.client.renderer.WorldRenderer;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
+
 final class PlayerListArrows {
 	private static final ResourceLocation TEXTURE = new ResourceLocation("pit12", "textures/gui/playerlist/arrow.png");
 
@@ -50,9 +52,9 @@ final class PlayerListArrows {
 		if (!this.drawing) {
 			GlStateManager.func_179098_w();
 			GlStateManager.func_179147_l();
-			GlStateManager.func_179120_a(770, 771, 1, 0);
+			GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 			this.minecraft.func_110434_K().func_110577_a(TEXTURE);
-			this.vertices.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+			this.vertices.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181709_i);
 			this.drawing = true;
 		}
 		double centerY = (Math.round(y * this.pixelScale) + (double) this.pixelSize / 2.0D) * this.inverseScale;

@@ -159,7 +159,7 @@ final class TelebowRenderer {
         textures.setEnabled(true);
         bindFadeTexture();
         // All beams share one quad batch, so drawBeam must emit only vertex data.
-        GL11.glBegin(7);
+        GL11.glBegin(GL11.GL_QUADS);
         try {
           for (int index = 0, size = visible.size(); index < size; index++) {
             var mesh = visible.get(index);
@@ -382,7 +382,7 @@ final class TelebowRenderer {
     GlStateManager.func_179131_c(0F, 0F, 0F, alpha * 0.25F);
     var left = -width / 2 - 1;
     var right = width / 2 + 1;
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     try {
       GL11.glVertex3d(left, -1D, 0D);
       GL11.glVertex3d(left, 8D, 0D);

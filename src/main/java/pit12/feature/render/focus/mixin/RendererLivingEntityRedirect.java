@@ -8,6 +8,7 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
@@ -62,13 +63,13 @@ public abstract class RendererLivingEntityRedirect {
     private void pit12$keepHurtAlpha(int target, int parameter, int value) {
         // Only this parameter and value pair, while faded and with field_179162_o at 0, is
         // replaced; every other call passes through.
-        if (FocusRenderState.opacity < 1.0F && GlStateManager.field_179162_o == 0 && parameter == 34162 && value == 7681) {
+        if (FocusRenderState.opacity < 1.0F && GlStateManager.field_179162_o == 0 && parameter == GL13.GL_COMBINE_ALPHA && value == GL11.GL_REPLACE) {
             // While faded, modulate the overlay alpha with the vertex alpha instead of replacing it.
-            GL11.glTexEnvi(target, parameter, 8448);
+            GL11.glTexEnvi(target, parameter, GL11.GL_MODULATE);
             // These two calls complete the modulation set above and are made only in the faded
             // branch.
-            GL11.glTexEnvi(target, 34185, 34167);
-            GL11.glTexEnvi(target, 34201, 770);
+            GL11.glTexEnvi(target, GL13.GL_SOURCE1_ALPHA, GL13.GL_PRIMARY_COLOR);
+            GL11.glTexEnvi(target, GL13.GL_OPERAND1_ALPHA, GL11.GL_SRC_ALPHA);
             return;
         }
         GL11.glTexEnvi(target, parameter, value);
