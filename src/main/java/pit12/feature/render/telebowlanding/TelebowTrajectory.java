@@ -69,8 +69,8 @@ final class TelebowTrajectory {
         double momentumZ = startMomentumZ;
         Vec3 from = new Vec3(x, y, z);
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-        int cameraChunkX = MathHelper.func_76128_c(x) >> 4;
-        int cameraChunkZ = MathHelper.func_76128_c(z) >> 4;
+        int lastChunkX = MathHelper.func_76128_c(x) >> 4;
+        int lastChunkZ = MathHelper.func_76128_c(z) >> 4;
         // If this check fails at the start column, no batch runs and only the start slot is kept.
         boolean broken = !world.func_175667_e(
                 cursor.func_181079_c(MathHelper.func_76128_c(x), 64, MathHelper.func_76128_c(z)));
@@ -85,20 +85,20 @@ final class TelebowTrajectory {
             for (int i = batchStart; i < Math.min(batchStart + BATCH_STEPS,
                     reservedSteps + MAX_STEPS); i++) {
                 Vec3 to = new Vec3(x + momentumX, y + momentumY, z + momentumZ);
-                int toChunkX = MathHelper.func_76128_c(to.field_72450_a);
-                int toChunkZ = MathHelper.func_76128_c(to.field_72449_c);
+                int toBlockX = MathHelper.func_76128_c(to.field_72450_a);
+                int toBlockZ = MathHelper.func_76128_c(to.field_72449_c);
                 // By operator precedence the world check runs only when the step lands in a
                 // different 16-unit column group than the last one checked, so steps inside one
                 // group skip the lookup. Dropping below y 0 always stops the trace.
-                if (to.field_72448_b < 0.0D || (toChunkX >> 4 != cameraChunkX
-                        || toChunkZ >> 4 != cameraChunkZ)
+                if (to.field_72448_b < 0.0D || (toBlockX >> 4 != lastChunkX
+                        || toBlockZ >> 4 != lastChunkZ)
                         && !world.func_175667_e(
-                        cursor.func_181079_c(toChunkX, 64, toChunkZ))) {
+                        cursor.func_181079_c(toBlockX, 64, toBlockZ))) {
                     broken = true;
                     break;
                 }
-                cameraChunkX = toChunkX >> 4;
-                cameraChunkZ = toChunkZ >> 4;
+                lastChunkX = toBlockX >> 4;
+                lastChunkZ = toBlockZ >> 4;
                 // A block hit clamps the point to the hit position and ends tracing once that
                 // point is recorded.
                 MovingObjectPosition landing = world.func_147447_a(from, to, false, true, false);
