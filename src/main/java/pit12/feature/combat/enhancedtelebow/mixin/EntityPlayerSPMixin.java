@@ -57,9 +57,9 @@ public abstract class EntityPlayerSPMixin implements TelebowPlayer {
             )
     )
     private void pit12$sneakBeforeTelebowRelease(CallbackInfo callback) {
-        EnhancedTelebowFeature features = ((EnhancedTelebowBinding) this.field_71159_c).pit12$enhancedTelebow();
+        EnhancedTelebowFeature feature = ((EnhancedTelebowBinding) this.field_71159_c).pit12$enhancedTelebow();
         // No feature bound, or no release, means the input is left untouched.
-        TelebowRelease release = features == null ? null : features.release();
+        TelebowRelease release = feature == null ? null : feature.release();
 
         // Skipped when the flag is already set, so the 0.3 factor is applied at most once per
         // tick.

@@ -24,8 +24,8 @@ public abstract class MinecraftMixin implements EnhancedTelebowBinding {
     private EnhancedTelebowFeature pit12$enhancedTelebow;
 
     @Override
-    public void pit12$bindEnhancedTelebow(EnhancedTelebowFeature features) {
-        this.pit12$enhancedTelebow = features;
+    public void pit12$bindEnhancedTelebow(EnhancedTelebowFeature feature) {
+        this.pit12$enhancedTelebow = feature;
     }
 
     @Override
