@@ -16,6 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import pit12.feature.client.relation.api.PlayerAudience;
 import pit12.feature.provider.telebow.api.TelebowPrediction;
 import pit12.feature.provider.timertracking.api.TimerKind;
 import pit12.feature.provider.timertracking.api.TimerTracking;
@@ -307,11 +308,11 @@ public final class TimersFeature implements ClientLifecycle, ConfigChangeListene
         TimersHud.Row row = cache.get(id);
         // Audience 1, 2 and 4 map to OWN, FRIEND and ENEMY. Any other value, including combined
         // bits, maps to OTHER.
-        TimersHud.Group group = audience == 1
+        TimersHud.Group group = audience == PlayerAudience.OWN
             ? TimersHud.Group.OWN
-            : audience == 2
+            : audience == PlayerAudience.FRIEND
                 ? TimersHud.Group.FRIEND
-                : audience == 4 ? TimersHud.Group.ENEMY : TimersHud.Group.OTHER;
+                : audience == PlayerAudience.ENEMY ? TimersHud.Group.ENEMY : TimersHud.Group.OTHER;
         String name = playerNames.shortName(id);
         // Falls back to the entity's own name when the cache has no short name.
         if (name == null) {
