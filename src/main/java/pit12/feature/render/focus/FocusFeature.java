@@ -13,7 +13,6 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import pit12.feature.client.relation.api.Relation;
 import pit12.feature.client.relation.api.RelationLookup;
 import pit12.feature.client.relation.api.RelationReadiness;
-import pit12.runtime.config.ChoiceSetting;
 import pit12.runtime.config.ConfigCatalog;
 import pit12.runtime.config.ConfigChangeListener;
 import pit12.runtime.config.ConfigChangeSet;
@@ -216,7 +215,7 @@ public final class FocusFeature implements ClientLifecycle, ConfigChangeListener
         // only once onConfigChanged has run updateSettings.
         String name = ChatFeedback.Tone.INFO.argument(
                 EnumChatFormatting.AQUA,
-                ((ChoiceSetting.Choice) this.config.mode.choices().get(this.mode)).displayName());
+                this.config.mode.choices().get(this.mode).displayName());
         ChatFeedback.reply(
                 this.minecraft.field_71439_g,
                 ChatFeedback.Tone.INFO,
@@ -233,7 +232,7 @@ public final class FocusFeature implements ClientLifecycle, ConfigChangeListener
                         Languages.source("Focus mode: {0} -> {1}"),
                         ChatFeedback.Tone.INFO.argument(
                                 EnumChatFormatting.GRAY,
-                                ((ChoiceSetting.Choice) this.config.mode.choices().get(previousMode)).displayName()),
+                                this.config.mode.choices().get(previousMode).displayName()),
                         name));
         return true;
     }

@@ -83,9 +83,9 @@ final class NametagOverlayRenderer
         final float offset = upwardOffset * NametagRenderer.OFFSET_SCALE;
         final Scoreboard scoreboard = world.func_96441_U();
         final ScoreObjective objective = scoreboard.func_96539_a(2);
-        // The cast goes through Object because Minecraft does not declare PlayerOpacity. A
-        // ClassCastException is thrown if the running instance does not implement it.
-        final PlayerOpacity playerOpacity = (PlayerOpacity)(Object) minecraft;
+        // A ClassCastException is thrown if the running instance does not implement
+        // PlayerOpacity.
+        final PlayerOpacity playerOpacity = (PlayerOpacity) minecraft;
 
         // Indexed loops here and below avoid creating an iterator on every frame of this hot path.
         for(int index = 0; index < world.field_73010_i.size(); ++index)

@@ -44,7 +44,7 @@ public abstract class MinecraftRedirect implements EnhancedMlbBinding {
             ItemStack bow = player.func_71011_bu();
             if (bow != null
                     && bow == player.func_70694_bm()
-                    && (Object) bow.func_77973_b() instanceof ItemBow
+                    && bow.func_77973_b() instanceof ItemBow
                     && PitEnchantmentReader.contains(bow, PitEnchantment.Mega_Longbow)) {
                 return;
             }

@@ -24,7 +24,7 @@ public abstract class NetHandlerPlayClientMixin {
 
     @Inject(method = "addToSendQueue", at = @At("HEAD"))
     private void pit12$beforeWindowClick(Packet<?> packet, CallbackInfo callback) {
-        if (!((Object) packet instanceof C0EPacketClickWindow)) {
+        if (!(packet instanceof C0EPacketClickWindow)) {
             return;
         }
         // Only report clicks sent on the client thread through the active connection.
@@ -32,7 +32,7 @@ public abstract class NetHandlerPlayClientMixin {
                 && (Object) this == field_147299_f.func_147114_u()) {
             SwapHooks hooks = ((SwapHooksBinding) field_147299_f).pit12$swapHooks();
             if (hooks != null) {
-                C0EPacketClickWindow click = (C0EPacketClickWindow) (Object) packet;
+                C0EPacketClickWindow click = (C0EPacketClickWindow) packet;
                 hooks.clickSent(click.func_149548_c(), click.func_149547_f());
             }
         }
