@@ -16,11 +16,19 @@ public final class TelebowLandingConfig extends FeatureConfig {
      * Fields are public because the feature reads them directly. The keys given here must match
      * the strings TelebowLandingFeature.onConfigChanged checks.
      */
-    public final BooleanSetting own; public final BooleanSetting friends; public final BooleanSetting enemies;
-    public final BooleanSetting others; public final BooleanSetting ignoreCooldown;
-    public final ColorSetting ownColor; public final ColorSetting friendColor;
-    public final ColorSetting enemyColor; public final ColorSetting otherColor; public final BooleanSetting showNames;
-    public final IntegerSetting holdTime; public final IntegerSetting fadeTime;
+    public final BooleanSetting own;
+    public final BooleanSetting friends;
+    public final BooleanSetting enemies;
+    public final BooleanSetting others;
+    public final BooleanSetting ignoreCooldown;
+    public final ColorSetting ownColor;
+    public final ColorSetting friendColor;
+    public final ColorSetting enemyColor;
+    public final ColorSetting otherColor;
+    public final BooleanSetting showNames;
+    public final IntegerSetting holdTime;
+    public final IntegerSetting fadeTime;
+
     public TelebowLandingConfig() {
         super("telebow", Languages.source("Telebow Landing"), ConfigCategory.RENDER,
                 Languages.source("Shows where Telebow shots are likely to land."));

@@ -39,29 +39,54 @@ import pit12.shared.rendering.TextureState;
  * time after the arrow ends.
  */
 public final class TelebowLandingFeature implements ClientLifecycle, ConfigChangeListener, ArrowListener, RelationListener {
-    private final Minecraft minecraft; private final ConfigCatalog configs; private final TelebowLandingConfig config;
-    private final ClientSession session; private final ArrowTracker arrows; private final RelationLookup relations;
+    private final Minecraft minecraft;
+    private final ConfigCatalog configs;
+    private final TelebowLandingConfig config;
+    private final ClientSession session;
+    private final ArrowTracker arrows;
+    private final RelationLookup relations;
     private final TelebowPrediction prediction;
     /**
      * Insertion order is kept, so rendering and expiry walk paths oldest first.
      */
-    private final Map<Integer, TelebowPath> paths = new LinkedHashMap<>(); private final TelebowRenderer renderer;
+    private final Map<Integer, TelebowPath> paths = new LinkedHashMap<>();
+    private final TelebowRenderer renderer;
     private boolean started, active;
-    
+
     public TelebowLandingFeature(Minecraft minecraft, ConfigCatalog configs, TelebowLandingConfig config,
                                  ClientSession session, ArrowTracker arrows, RelationLookup relations, TextureState textures,
                                  TelebowPrediction prediction) {
-        this.minecraft = minecraft; this.configs = configs; this.config = config; this.session = session;
-        this.arrows = arrows; this.relations = relations; this.prediction = prediction;
+        this.minecraft = minecraft;
+        this.configs = configs;
+        this.config = config;
+        this.session = session;
+        this.arrows = arrows;
+        this.relations = relations;
+        this.prediction = prediction;
         renderer = new TelebowRenderer(minecraft, config, textures);
     }
-    @Override public void start() { session.checkThread(); if (started) return; started = true; configs.addListener(this); updateActivation(); }
+
+    @Override
+    public void start() {
+        session.checkThread();
+        if (started) return;
+        started = true;
+        configs.addListener(this);
+        updateActivation();
+    }
+
     /**
      * There is no started guard. A second stop removes the listener again and only refreshes
      * cooldown demand.
      */
-    @Override public void stop() { session.checkThread(); started = false; configs.removeListener(this); updateActivation(); }
-    
+    @Override
+    public void stop() {
+        session.checkThread();
+        started = false;
+        configs.removeListener(this);
+        updateActivation();
+    }
+
     private void updateActivation() {
         // Active only when at least one shooter group is toggled on and has non-zero alpha.
         boolean enabled = started && config.enabled() && (config.own.get() && config.ownColor.get() >>> 24 != 0
@@ -106,7 +131,8 @@ public final class TelebowLandingFeature implements ClientLifecycle, ConfigChang
         prediction.setCooldownDemand(this, groups);
     }
 
-    @Override public void onConfigChanged(ConfigChangeSet changes) {
+    @Override
+    public void onConfigChanged(ConfigChangeSet changes) {
         if (!started) return;
         if (changes.affects("telebow", "enabled") || changes.affects("telebow", "own")
                 || changes.affects("telebow", "friends") || changes.affects("telebow", "enemies")
@@ -133,10 +159,14 @@ public final class TelebowLandingFeature implements ClientLifecycle, ConfigChang
         }
     }
 
-    @Override public void onRelationsLoaded() { refreshPaths(); }
+    @Override
+    public void onRelationsLoaded() {
+        refreshPaths();
+    }
 
-    @Override public void onRelationChanged(UUID playerId,
-                                            Relation previous, Relation current) {
+    @Override
+    public void onRelationChanged(UUID playerId,
+                                  Relation previous, Relation current) {
         refreshPaths();
     }
 
@@ -156,44 +186,53 @@ public final class TelebowLandingFeature implements ClientLifecycle, ConfigChang
         }
     }
 
-    @Override public boolean onArrowSpawn(EntityArrow arrow, EntityPlayer shooter, ItemStack bow,
-                                          boolean sneaking, long lastSneakingNanos) {
+    @Override
+    public boolean onArrowSpawn(EntityArrow arrow, EntityPlayer shooter, ItemStack bow,
+                                boolean sneaking, long lastSneakingNanos) {
         // Returns true only after a path is stored.
-        if (!active) return false; if (config.ignoreCooldown.get()
+        if (!active) return false;
+        if (config.ignoreCooldown.get()
                 && prediction.blocksArrow(shooter.func_110124_au(), arrow.func_145782_y())) return false;
         // Qualifies only if the shooter is sneaking now or was sneaking within the hit window.
         // lastSneakingNanos of 0 means no sneak was recorded. The window depends on whether the
         // shooter is the local player.
         if (!sneaking && (lastSneakingNanos == 0L
                 || System.nanoTime() - lastSneakingNanos > prediction.hitWindowNanos(shooter == minecraft.field_71439_g))) return false;
-        int color = colorOf(shooter); if (color >>> 24 == 0) return false;
+        int color = colorOf(shooter);
+        if (color >>> 24 == 0) return false;
         // A bow without a Telebow level is rejected.
         if (PitEnchantmentReader.levelOf(bow, PitEnchantment.Telebow) == 0) return false;
         TelebowPath path = new TelebowPath(arrow, shooter, color);
         // When an entity id comes back, the old path is replaced and its render state released.
         TelebowPath old = paths.put(arrow.func_145782_y(), path);
-        if (old != null) renderer.remove(old); return true;
+        if (old != null) renderer.remove(old);
+        return true;
     }
 
-    @Override public void onArrowRemoved(EntityArrow arrow, boolean serverRemoved) {
+    @Override
+    public void onArrowRemoved(EntityArrow arrow, boolean serverRemoved) {
         // Only records the end time. onTick drops the path once hold plus fade has elapsed.
-        TelebowPath path = paths.get(arrow.func_145782_y()); if (path != null)
+        TelebowPath path = paths.get(arrow.func_145782_y());
+        if (path != null)
             path.finish(System.nanoTime());
     }
 
-    @Override public void onArrowCorrected(EntityArrow arrow, boolean velocityChanged) {
+    @Override
+    public void onArrowCorrected(EntityArrow arrow, boolean velocityChanged) {
         TelebowPath path = paths.get(arrow.func_145782_y());
         // Corrections after the end are ignored.
         if (path != null && path.endedAt == 0L) path.correct(velocityChanged);
     }
 
-    @Override public void onBlockChanged(BlockPos position) {
+    @Override
+    public void onBlockChanged(BlockPos position) {
         // Only marks the path. Prediction runs at most once per path per tick in onTick, however
         // many blocks change.
         for (TelebowPath path : paths.values()) if (path.endedAt == 0L && !path.dirty && path.affectedBy(position)) path.dirty = true;
     }
 
-    @SubscribeEvent public void onTick(TickEvent.ClientTickEvent event) {
+    @SubscribeEvent
+    public void onTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         long now = System.nanoTime();
         // The sum stays int (at most 8000 ms) and the multiply is done in long. Defaults give
@@ -203,20 +242,30 @@ public final class TelebowLandingFeature implements ClientLifecycle, ConfigChang
         while (iterator.hasNext()) {
             TelebowPath path = iterator.next();
             if (path.endedAt != 0L) {
-                if (now - path.endedAt >= lifetime) { renderer.remove(path); iterator.remove(); }
+                if (now - path.endedAt >= lifetime) {
+                    renderer.remove(path);
+                    iterator.remove();
+                }
                 continue;
             }
             // Only paths still in flight advance and re-predict.
-            path.updateProgress(); if (path.dirty) path.predict();
+            path.updateProgress();
+            if (path.dirty) path.predict();
         }
     }
 
     /**
      * Also runs on deactivation, releasing renderer state along with the map.
      */
-    @Override public void onArrowsReset() { paths.clear(); renderer.clear(); }
+    @Override
+    public void onArrowsReset() {
+        paths.clear();
+        renderer.clear();
+    }
 
-    @SubscribeEvent @HotPath public void onRenderWorld(RenderWorldLastEvent event) {
+    @SubscribeEvent
+    @HotPath
+    public void onRenderWorld(RenderWorldLastEvent event) {
         // Registered only while active. The world check keeps paths from an earlier world from
         // being drawn.
         if (paths.isEmpty() || minecraft.field_71474_y.field_74319_N || minecraft.field_71441_e != session.world()) return;
