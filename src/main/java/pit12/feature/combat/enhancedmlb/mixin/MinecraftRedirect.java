@@ -20,11 +20,11 @@ import pit12.runtime.item.PitEnchantmentReader;
 @Mixin(value = Minecraft.class, priority = -1)
 public abstract class MinecraftRedirect implements EnhancedMlbBinding {
 
-    @Unique private EnhancedMlbConfig pit12$enhancedMlb;
+    @Unique private EnhancedMlbConfig pit12$enhancedMlbConfig;
 
     @Override
     public void pit12$bindEnhancedMlb(EnhancedMlbConfig config) {
-        pit12$enhancedMlb = config;
+        pit12$enhancedMlbConfig = config;
     }
 
     @Redirect(
@@ -38,8 +38,8 @@ public abstract class MinecraftRedirect implements EnhancedMlbBinding {
             require = 1)
     private void pit12$releaseBow(PlayerControllerMP controller, EntityPlayer player) {
         // Swallow a Mega Longbow release made before three ticks of use.
-        if (pit12$enhancedMlb != null
-                && pit12$enhancedMlb.enabled()
+        if (pit12$enhancedMlbConfig != null
+                && pit12$enhancedMlbConfig.enabled()
                 && player.func_71057_bx() < 3) {
             ItemStack bow = player.func_71011_bu();
             if (bow != null
